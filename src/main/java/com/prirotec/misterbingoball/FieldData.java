@@ -1,0 +1,5 @@
+package com.prirotec.misterbingoball;
+
+public class FieldData
+{
+}
