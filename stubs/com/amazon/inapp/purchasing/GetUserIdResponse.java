@@ -1,0 +1,19 @@
+// Stand-in for Amazon's in-app purchasing SDK: the answer to a user id request.
+package com.amazon.inapp.purchasing;
+
+public class GetUserIdResponse
+{
+	private final String requestId;
+	private final String userId;
+
+	GetUserIdResponse(String requestId, String userId)
+	{
+		this.requestId = requestId;
+		this.userId = userId;
+	}
+
+	public String getUserId()
+	{
+		return userId;
+	}
+}

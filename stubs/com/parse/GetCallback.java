@@ -1,0 +1,7 @@
+// Stand-in for the Parse SDK (the game's server): a callback, delivered on the main thread.
+package com.parse;
+
+public abstract class GetCallback
+{
+	public abstract void done(ParseObject object, ParseException e);
+}
