@@ -1,0 +1,115 @@
+package com.prirotec.misterbingoball;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Hosts the game as Android would under Robolectric: creates the activity, draws frames on a 720x1280
+ * bitmap canvas while the main looper advances 20 ms a frame, and delivers touches and keys through the
+ * activity.
+ */
+public class GameHost
+{
+	public final ActivityController<MrBingoBallActivity> controller;
+	public final MrBingoBallActivity activity;
+	public final Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+	private final Canvas canvas = new Canvas(screen);
+
+	public GameHost()
+	{
+		controller = Robolectric.buildActivity(MrBingoBallActivity.class).setup();
+		activity = controller.get();
+	}
+
+	public MrBingoBallGame game()
+	{
+		return activity.theView.theGame;
+	}
+
+	/** One frame: the game's step and render, then 20 ms of the main looper, with a moment for its threads. */
+	public void frame()
+	{
+		activity.theView.onDraw(canvas);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		try
+		{
+			Thread.sleep(1);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	public void frames(int count)
+	{
+		for (int i = 0; i < count; i++)
+			frame();
+	}
+
+	/** Runs frames until the game is in the given state, failing after a while. */
+	public void waitForState(int state)
+	{
+		for (int i = 0; i < 1500 && game().gameState != state; i++)
+			frame();
+		if (game().gameState != state)
+			throw new AssertionError("game state " + game().gameState + ", expected " + state);
+	}
+
+	public void touch(int action, int x, int y)
+	{
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.onTouchEvent(event);
+		event.recycle();
+		frame();
+	}
+
+	public void tap(int x, int y)
+	{
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	public void tap(Button button)
+	{
+		tap(button.posX, button.posY);
+	}
+
+	public void drag(int x1, int y1, int x2, int y2)
+	{
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 10; i++)
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	public void back()
+	{
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frame();
+	}
+
+	public File screenshot(File file) throws IOException
+	{
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file))
+		{
+			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}

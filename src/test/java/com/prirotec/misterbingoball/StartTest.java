@@ -1,0 +1,28 @@
+package com.prirotec.misterbingoball;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest
+{
+	@Test
+	public void theGameLoadsAndShowsTheLoginScreen()
+	{
+		GameHost host = new GameHost();
+		assertEquals(MrBingoBallGame.STATE_SPLASH_LOADING, host.game().gameState);
+		host.waitForState(MrBingoBallGame.STATE_LOGIN);
+		host.frames(5);
+		assertEquals("Login with Facebook", host.game().buttonMan.GetButton(20).szText);
+		// the login button's image is drawn where the button stands
+		Button login = host.game().buttonMan.GetButton(20);
+		assertEquals(host.game().imgButGenericNormal.getPixel(10, 55), host.screen.getPixel(login.posX - 260, login.posY));
+	}
+}
