@@ -1,5 +1,6 @@
-// Stand-in for the Parse SDK (the game's server): an in-process, in-memory store of rows by class name,
-// seeded from seed.json beside this file. Callbacks are posted to the main thread, as the real SDK does.
+// Stand-in for the Parse SDK (the game's server): an in-process, in-memory store of rows by class name.
+// Each start of the application (initialize) starts the store anew from seed.json beside this file.
+// Callbacks are posted to the main thread, as the real SDK does.
 package com.parse;
 
 import android.content.Context;
@@ -27,8 +28,9 @@ public class Parse
 		context = ctx.getApplicationContext();
 		synchronized (tables)
 		{
-			if (!tables.isEmpty())
-				return;
+			tables.clear();
+			ParseUser.setCurrentUser(null);
+			ParseInstallation.current = null;
 			try (InputStream in = Parse.class.getResourceAsStream("seed.json"))
 			{
 				JSONObject seed = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

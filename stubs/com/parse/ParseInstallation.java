@@ -6,7 +6,7 @@ import java.util.TimeZone;
 public class ParseInstallation extends ParseObject
 {
 	static final String CLASS_NAME = "_Installation";
-	private static ParseInstallation current;
+	static ParseInstallation current;
 
 	public ParseInstallation()
 	{

@@ -969,6 +969,7 @@ public class MrBingoBallActivity
                                      
                                       if(game != null)
                                       {
+                                          game.ComputeCurrentLevelMaxXP();
                                           game.UpdatePlayerStatsStrings();
                                           game.EnableNewUnlockedLevels(szLevLocked);
                                           game.SaveGameSettings();
@@ -2169,10 +2170,11 @@ public class MrBingoBallActivity
               {
                   Log.i(APP_LOG_TAG, "Getting game friends list");
                   MrBingoBallGame game = GetGame();
+                  final boolean bShowingUpdateMessage = game != null && game.gameState == 7;
                   if(game != null)
                   {
                       game.timeFromLastFriendsUpdate = 0;
-                      if(game.gameState == 7)
+                      if(bShowingUpdateMessage)
                       {
                           game.ShowMessageBox("Updating friend list");
                       }
@@ -2204,7 +2206,7 @@ public class MrBingoBallActivity
                                   game.AddGameFriends(szFriends);
                           }
                           
-                          if(game != null)
+                          if(game != null && bShowingUpdateMessage)
                           {
                               game.HideMessageBox();
                           }

@@ -1395,14 +1395,14 @@ public class MrBingoBallGame {
 	           
 	           // Load selected level data
 	           boolean bLevLoaded = LoadSelectedLevel();
-	           // On failure the lobby is shown, but the code below still runs and overwrites
-	           // gameState with 4.
+	           // On failure the lobby is shown and the game is not started.
 	           if(bLevLoaded == false)
 	           {
 	        	   ShowMessageBox("Sorry, there seems to be a problem loading this level. Please restart the game and try again. Thank you.");	        	   
 	        	   
 	        	   // Revert back to level selection screen
 	        	   SetGameState((byte)3);
+	        	   return;
 	           }
 	           	           	           
 	           // Reset game variables here!
@@ -1957,6 +1957,7 @@ public class MrBingoBallGame {
 		// Settings are loaded before the unlocked-levels string is applied, so the saved value
 		// replaces the default in which only the first level is unlocked.
 		LoadGameSettings();
+		UpdateSoundButtonLabel();
 		
 		EnableUnlockedLevels(szUnlockedLevels);
 		
@@ -2716,6 +2717,7 @@ public class MrBingoBallGame {
 			case 11:
 			{
 				bSoundsOn =	!bSoundsOn;
+				settingsPanel.btSettingsSounds.bSwitchOn =	bSoundsOn;
 				UpdateSoundButtonLabel();
 				break;
 			}
@@ -4088,6 +4090,7 @@ public class MrBingoBallGame {
 					//take the switches' state
 					bSoundsOn=settingsPanel.btSettingsSounds.bSwitchOn;
 					bMusicOn=settingsPanel.btSettingsMusic.bSwitchOn;
+					UpdateSoundButtonLabel();
 
 					if(bMusicOn!=bLastMusic)
 						PlayMenuLoopThemeSound(bMusicOn);

@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Hosts the game as Android would under Robolectric: creates the activity, draws frames on a 720x1280
@@ -26,9 +28,13 @@ public class GameHost
 	public final MrBingoBallActivity activity;
 	public final Bitmap screen = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 	private final Canvas canvas = new Canvas(screen);
+	private long lastFrame = 0;
 
 	public GameHost()
 	{
+		if (System.getProperty("gamelog") != null)
+			ShadowLog.stream = System.out;
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(MrBingoBallActivity.class).setup();
 		activity = controller.get();
 	}
@@ -38,19 +44,32 @@ public class GameHost
 		return activity.theView.theGame;
 	}
 
-	/** One frame: the game's step and render, then 20 ms of the main looper, with a moment for its threads. */
+	/**
+	 * One frame: the game's step and render, then 20 ms of the main looper. The game keeps its clock
+	 * with the real time, so a frame also lasts 20 ms of real time (its threads run meanwhile).
+	 */
 	public void frame()
 	{
 		activity.theView.onDraw(canvas);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		long wait = lastFrame + 20 - System.currentTimeMillis();
 		try
 		{
-			Thread.sleep(1);
+			if (wait > 0)
+				Thread.sleep(wait);
 		}
 		catch (InterruptedException e)
 		{
 			Thread.currentThread().interrupt();
 		}
+		lastFrame = System.currentTimeMillis();
+	}
+
+	/** The text of the game's message box while it is shown, else null. */
+	public String message()
+	{
+		MessageBoxPanel box = game().msgBoxPanel;
+		return box.bVisible && box.stLayout != null ? box.stLayout.getText().toString() : null;
 	}
 
 	public void frames(int count)
@@ -66,6 +85,15 @@ public class GameHost
 			frame();
 		if (game().gameState != state)
 			throw new AssertionError("game state " + game().gameState + ", expected " + state);
+	}
+
+	/** Waits for the lobby after a login, and for the login's server work to end. */
+	public void waitForLogin()
+	{
+		waitForState(MrBingoBallGame.STATE_LOBBY);
+		for (int i = 0; i < 300 && (game().bGettingPlayerSettings || game().bSavingPlayerInTheCloud); i++)
+			frame();
+		frames(50);
 	}
 
 	public void touch(int action, int x, int y)
