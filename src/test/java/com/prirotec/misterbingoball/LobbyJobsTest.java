@@ -119,4 +119,128 @@ public class LobbyJobsTest
 		host.tap(game.btLobbyFriends);
 		assertEquals(MrBingoBallGame.STATE_FRIENDS_SCREEN, game.gameState);
 	}
+
+	@Test
+	public void settingsSwitchSoundAndMusicAndAreKeptAfterARestart()
+	{
+		GameHost host = guestInLobby();
+		MrBingoBallGame game = host.game();
+		assertTrue(game.mediaMenuSound.isPlaying());
+		host.tap(game.btLobbySettings);
+		host.tap(game.settingsPanel.btSettingsSounds);
+		host.tap(game.settingsPanel.btSettingsMusic);
+		assertFalse(game.bSoundsOn);
+		assertFalse(game.bMusicOn);
+		assertFalse(game.mediaMenuSound.isPlaying());
+		assertEquals("Sound Off", game.buttonMan.GetButton(11).szText);
+		host.tap(game.settingsPanel.btPanelClose);
+		assertFalse(game.settingsPanel.bVisible);
+
+		host.controller.pause().stop().destroy();
+		GameHost next = atLogin();
+		MrBingoBallGame restarted = next.game();
+		assertFalse(restarted.bSoundsOn);
+		assertFalse(restarted.bMusicOn);
+		assertFalse(restarted.settingsPanel.btSettingsSounds.bSwitchOn);
+		assertEquals("Sound Off", restarted.buttonMan.GetButton(11).szText);
+
+		next.tap(restarted.buttonMan.GetButton(21));
+		next.waitForState(MrBingoBallGame.STATE_LOBBY);
+		assertFalse(restarted.welcomePanel.bVisible);
+		next.tap(restarted.btLobbySettings);
+		next.tap(restarted.settingsPanel.btSettingsMusic);
+		assertTrue(restarted.mediaMenuSound.isPlaying());
+		next.tap(restarted.settingsPanel.btViewTutorial);
+		assertTrue(restarted.welcomePanel.bVisible);
+	}
+
+	@Test
+	public void logoutGoesBackToTheLoginScreenWithoutTheGuestButton()
+	{
+		GameHost host = loggedIn();
+		MrBingoBallGame game = host.game();
+		host.tap(game.msgBoxPanel.btPanelClose);
+		host.tap(game.welcomePanel.btPanelClose);
+		host.tap(game.btLobbySettings);
+		host.tap(game.settingsPanel.btLogout);
+		assertEquals(MrBingoBallGame.STATE_LOGIN, game.gameState);
+		assertFalse(game.bLoggedIn);
+		assertFalse(game.buttonMan.GetButton(21).bEnabled);
+		assertFalse(host.activity.facebookSession.isOpened());
+	}
+
+	@Test
+	public void theTutorialRunsItsEightStepsOnceThenReturnsToTheLobby()
+	{
+		GameHost host = atLogin();
+		MrBingoBallGame game = host.game();
+		host.tap(game.buttonMan.GetButton(21));
+		host.waitForState(MrBingoBallGame.STATE_LOBBY);
+		assertTrue(game.welcomePanel.bVisible);
+		host.tap(game.welcomePanel.btContinue);
+		host.waitForState(MrBingoBallGame.STATE_TUTORIAL);
+		host.frames(20);
+		int steps = 0;
+		for (int tries = 0; game.tutState != MrBingoBallGame.TUTSTATE_ENDING && tries < 30; tries++)
+		{
+			byte before = game.tutState;
+			boolean accept = game.tutState != MrBingoBallGame.TUTSTATE_REJECT
+					&& (game.tutState != MrBingoBallGame.TUTSTATE_HINT
+						|| game.currentBingoBallNumber == game.HINT_BALL_ID
+						|| game.bingoTicket.IsOnTicket(game.currentBingoBallNumber));
+			host.tap(accept ? game.btGameAccept : game.btGameReject);
+			host.frames(10);
+			if (game.tutState == before + 1)
+				steps++;
+		}
+		assertEquals(7, steps);
+		assertTrue(game.bingoTicket.checkedNo >= 3);
+		host.tap(game.btTutorialContinue);
+		host.waitForState(MrBingoBallGame.STATE_LOBBY);
+		assertFalse(game.welcomePanel.bVisible);
+	}
+
+	@Test
+	public void backPausesTheGameAndBackInTheLobbyQuits()
+	{
+		GameHost host = guestInLobby();
+		MrBingoBallGame game = host.game();
+		host.tap(game.btLobbyPlay);
+		host.tap(game.startNewGamePanel.btPlayWithCoins);
+		host.frames(250);
+		assertTrue(game.isGameStarted);
+		host.back();
+		assertTrue(game.bPlayPaused);
+		host.tap(game.buttonMan.GetButton(10));
+		assertFalse(game.bPlayPaused);
+		host.controller.pause();
+		assertTrue(game.bPlayPaused);
+		host.controller.resume();
+		host.tap(game.buttonMan.GetButton(13));
+		assertEquals(MrBingoBallGame.STATE_LOBBY, game.gameState);
+
+		host.back();
+		assertTrue(game.quitGamePanel.bVisible);
+		host.tap(game.quitGamePanel.btYes);
+		host.frames(100);
+		assertTrue(host.activity.isFinishing());
+	}
+
+	@Test
+	public void anOldVersionOfTheGameIsOfferedForRemoval()
+	{
+		PackageInfo old = new PackageInfo();
+		old.packageName = "com.prirotec.mrbingoballgame";
+		GameHost host = atLogin();
+		shadowOf(host.activity.getPackageManager()).installPackage(old);
+		host.tap(host.game().buttonMan.GetButton(21));
+		host.waitForState(MrBingoBallGame.STATE_LOBBY);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("uninstall the old version"));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.frame();
+		Intent uninstall = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.prirotec.mrbingoballgame", uninstall.getDataString());
+	}
 }
