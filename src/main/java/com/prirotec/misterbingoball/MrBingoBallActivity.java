@@ -1349,6 +1349,19 @@ public class MrBingoBallActivity
                   break;              
               }   
               
+              case PARSE_SUBMIT_NEW_TIME_SCORE:
+              {
+                  playerNewScoreTime = msg.getData().getInt("newTime");
+                  ParseUser currUser = ParseUser.getCurrentUser();
+                  // The new time becomes the best time when none is stored or it is faster.
+                  if(currUser != null && (currUser.get("BestTime") == null || playerNewScoreTime < currUser.getInt("BestTime")))
+                  {
+                      currUser.put("BestTime", playerNewScoreTime);
+                      currUser.saveInBackground();
+                  }
+                  break;
+              }
+              
               case PARSE_UTIL_SUBSCRIBE_ALL:
               {
                   new Thread( new Runnable()

@@ -3591,6 +3591,10 @@ public class MrBingoBallGame {
 
 
 	public void EndBingoGame(boolean bWin){
+		// A game ends once: a full house found again by a caller after FreeRandomCell ended it
+		// changes nothing.
+		if(!isGameStarted)
+			return;
 		// Releasing both buttons at (0,0) clears any press still held when the game ends.
 		btGameAccept.PointerUp(0, 0);
 		btGameReject.PointerUp(0, 0);
@@ -3694,7 +3698,7 @@ public class MrBingoBallGame {
 			}
 			// This checks the global leaderboard even when the personal best was not beaten, and
 			// it overrides the flag set above to true.
-			if(bLoggedIn && scoresHolder.HasGlobalLeaderboardTime(bingoCurrGame_PlayTime, parentView.parentActivity.facebookUserName))
+			if(bLoggedIn && scoresHolder.HasGlobalLeaderboardTime(bingoCurrGame_PlayTime, FormatNameForGlobalScores(parentView.parentActivity.facebookUserName)))
 			{
 				bNewGlobalHighscore = true;
 				showNewHighscoreTimer = 5000;
@@ -5793,8 +5797,8 @@ public class MrBingoBallGame {
 											notEnoughCreditPanel.bVisible = false;
 											startNewGamePanel.bVisible = false;
 											
-											SetGameState((byte) 3);
 											buyCoinsPanel.bVisible = true;
+											SetGameState((byte) 3);
 										}
 									}
 									else if(startNewGamePanel.bVisible)
