@@ -1,5 +1,6 @@
 // Stand-in for the Tapjoy SDK (offerwall): the wall has no offers here. The points balance starts at 0 and
-// only awardTapPoints (a test's own call) adds to it; reports reach the notifiers on the main thread.
+// only awardTapPoints (a test's own call: the wall's award, notifier optional) adds to it; reports reach the
+// notifiers on the main thread.
 package com.tapjoy;
 
 import android.content.Context;
@@ -66,7 +67,8 @@ public class TapjoyConnect
 		}
 		final int total = points;
 		post(() -> {
-			notifier.getAwardPointsResponse("Gems", total);
+			if (notifier != null)
+				notifier.getAwardPointsResponse("Gems", total);
 			if (earnedNotifier != null)
 				earnedNotifier.earnedTapPoints(amount);
 		});

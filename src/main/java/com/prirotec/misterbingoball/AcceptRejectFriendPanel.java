@@ -51,7 +51,7 @@ public class AcceptRejectFriendPanel extends GenericPanel
 		btCancel.imgButNormal = game.imgButGenericNormal;
 		btCancel.imgButPressed = game.imgButGenericPressed;
 		btCancel.szText = "Cancel request";
-		btCancel.id = BUTID_REJECT;
+		btCancel.id = BUTID_CANCEL;
 		btCancel.textSize = 55.0f * game.globalScale;
 		btCancel.posX = (int)(panelX + panelWidth / 2.0f);
 		btCancel.posY = (int)(panelY + 380*game.globalScale);

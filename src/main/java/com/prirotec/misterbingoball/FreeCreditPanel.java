@@ -142,7 +142,8 @@ public class FreeCreditPanel extends GenericPanel {
         
         int actionId = -1;
         
-        if (btGetFreeCredit.PointerDown(touchX, touchY)) {
+        // The free coin button is drawn, and acts, only once the coin is given.
+        if (bGiveFreeCoin && btGetFreeCredit.PointerDown(touchX, touchY)) {
             actionId = btGetFreeCredit.id;
         }
         
@@ -159,7 +160,7 @@ public class FreeCreditPanel extends GenericPanel {
         
         int actionId = -1;
 
-        if (btGetFreeCredit.PointerUp(touchX, touchY)) {
+        if (bGiveFreeCoin && btGetFreeCredit.PointerUp(touchX, touchY)) {
             actionId = btGetFreeCredit.id;
         }
         

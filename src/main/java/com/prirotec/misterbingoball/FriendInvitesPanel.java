@@ -321,11 +321,8 @@ public class FriendInvitesPanel extends GenericPanel
 		for(int i1 = 0; i1 < invitesNo; i1++)
 		{
 			fbFriend = this.invites.get(i1);
-			// Only visible, received and still pending invites can be selected.
+			// Only visible and still pending invites can be selected.
 			if(fbFriend == null || fbFriend.friendVisible == false)
-				continue;
-
-			if(this.bShowReceivedInvites == false)
 				continue;
 			
 			if(fbFriend.status != 0)

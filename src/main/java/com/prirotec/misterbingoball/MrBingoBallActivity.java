@@ -2034,6 +2034,34 @@ public class MrBingoBallActivity
                   break;
               }          
               
+              case PARSE_CANCEL_FRIEND_INVITE:
+              {
+                  final String inviteObjID = msg.getData().getString("objID");
+                  
+                  MrBingoBallGame game = GetGame();
+                  if(game != null)
+                      game.ShowMessageBox("Cancelling request \n please wait...");
+                  
+                  ParseQuery query = new ParseQuery("FriendInvites");
+                  query.getInBackground(inviteObjID, new GetCallback() 
+                  {
+                      public void done(ParseObject obj, ParseException ex) 
+                      {
+                          MrBingoBallGame game = GetGame();
+                          if((ex == null) && (obj != null))
+                          {
+                              obj.deleteInBackground();
+                              if(game != null)
+                                  game.HideMessageBox();
+                              CheckPendingFriendInvites();
+                          }
+                          else if(game != null)
+                              game.ShowMessageBox("Sorry, unknown error");
+                      }
+                  });
+                  break;
+              }
+              
               case PARSE_SEND_FRIEND_INVITE:
                   friendInviteID = msg.getData().getString("accID");
                   friendInviteName = msg.getData().getString("accName");
@@ -2854,8 +2882,10 @@ public class MrBingoBallActivity
                                                   int count = objects.size();
                                                   if(count > 0)
                                                   {
-                                                      if(game != null)
-                                                          game.searchUserPanel.ClearList();
+                                                      // the list is emptied, the searched name stays
+                                                      String szSearched = game.searchUserPanel.szSearchName;
+                                                      game.searchUserPanel.ClearList();
+                                                      game.searchUserPanel.szSearchName = szSearched;
                                                   }
                                                   
                                                   Log.d(APP_LOG_TAG, "Search ended: " + count + " results");
@@ -3546,6 +3576,9 @@ public class MrBingoBallActivity
 	
 	public  void GetFacebookFriendsList()
 	{
+		Message msg = new Message();
+		msg.what = 90;
+		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void GetFacebookFriendsListNextPage(String params)
@@ -3952,6 +3985,16 @@ public class MrBingoBallActivity
 		bundleData.putString("objID",objID);
 		bundleData.putString("accID",szAccID);
 		bundleData.putString("accName",szAccName);
+		msg.setData(bundleData);
+		gameMsgHandler.sendMessage(msg);
+	}
+	
+	public void CancelFriendInvite(String objID)
+	{
+		Message msg=new Message();
+		msg.what=33;
+		Bundle bundleData=new Bundle();
+		bundleData.putString("objID",objID);
 		msg.setData(bundleData);
 		gameMsgHandler.sendMessage(msg);
 	}
@@ -4824,6 +4867,7 @@ public class MrBingoBallActivity
 	                    			{
 	                    				tfr.bFacebookFriend = true;
 	                    				game.selectFriendPanel.AddNewFriend(tfr);
+	                    				game.tellFriendsPanel.AddNewFriend(tfr);
 	                    			}
 	                    		}
 			                    	
@@ -5263,9 +5307,12 @@ public class MrBingoBallActivity
 									if ((game == null) || (game.gameState == 3)) {
 										// The player's level position is only counted when the
 										// player is not already in the top level chart. That count
-										// then leads on to the time position check.
+										// then leads on to the time position check, which otherwise
+										// runs alone when the player is not in the time chart.
 										if (!bLocalPlayerIsInGlobalLevelChart) {
 											CheckLocalPlayerGlobalLevelPosition();
+										} else if (!bLocalPlayerIsInGlobalTimeChart) {
+											CheckLocalPlayerGlobalTimePosition();
 										}
 									}
 							}

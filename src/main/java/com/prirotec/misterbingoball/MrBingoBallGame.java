@@ -2606,6 +2606,14 @@ public class MrBingoBallGame {
 		btLobbySettings.imgButNormal=	imgButLobbySettingsNormal;
 		btLobbySettings.imgButPressed=	imgButLobbySettingsPressed;
 		
+		btLobbyTellFriends=	new Button();
+		btLobbyTellFriends.posX=	(int)(imgButGenericSmallNormal.getWidth()/2+15*globalScale);
+		btLobbyTellFriends.posY=	(int)(levelsSpinnerY+levelsSpinnerRadius+imgButGenericSmallNormal.getHeight()/2);
+		btLobbyTellFriends.imgButNormal=	imgButGenericSmallNormal;
+		btLobbyTellFriends.imgButPressed=	imgButGenericSmallPressed;
+		btLobbyTellFriends.szText=	"Tell friends";
+		btLobbyTellFriends.textSize=	35f*globalScale;
+		
 		
 		// TUTORIAL buttons
 		btTutorialContinue=	new Button();
@@ -4239,6 +4247,11 @@ public class MrBingoBallGame {
 					if(bSoundsOn)
 						soundMan.playSound(sndButDown);
 				}
+				if(btLobbyTellFriends.PointerDown(x,y))
+				{
+					if(bSoundsOn)
+						soundMan.playSound(sndButDown);
+				}
 				
 				//levels spinner
 				SelectLevelsSpinner( x,y);					
@@ -5032,6 +5045,7 @@ public class MrBingoBallGame {
 								if(playerCoins < manageCreditPanel.coins)
 								{
 									manageCreditPanel.coins = 1;
+									manageCreditPanel.gems = manageCreditPanel.coins * manageCreditPanel.coinsToGemsRatio;
 								}
 								
 								manageCreditPanel.operationsMade++;
@@ -5728,6 +5742,16 @@ public class MrBingoBallGame {
 							
 							settingsPanel.bVisible = true;											
 						}
+						//tell friends
+						if(btLobbyTellFriends.PointerUp(x, y))
+						{
+							if(bSoundsOn)
+								soundMan.playSound(sndButUp);
+							if(bLoggedIn)
+								tellFriendsPanel.bVisible = true;
+							else
+								notLoggedInPanel.bVisible = true;
+						}
 						
 						//play button
 						if(btLobbyPlay.PointerUp(x, y))
@@ -6172,6 +6196,15 @@ public class MrBingoBallGame {
 								}
 							}
 						}
+						else if(friendReqButID == AcceptRejectFriendPanel.BUTID_CANCEL)
+						{
+							acceptRejectFriendPanel.bVisible = false;
+							BingoFriend fr = sentInvitesPanel.GetSelected();
+							if(fr != null)
+							{
+								parentView.parentActivity.CancelFriendInvite(fr.objID);
+							}
+						}
 						
 					}
 					else if(btBack.PointerUp(x, y))
@@ -6206,7 +6239,13 @@ public class MrBingoBallGame {
 							
 							if(sentRetIdx >= 0)
 							{
-								
+								BingoFriend fr = sentInvitesPanel.GetSelected();
+								if(fr != null)
+								{
+									acceptRejectFriendPanel.szPlayerName = fr.friendName;
+									acceptRejectFriendPanel.bReceivedMode = false;
+									acceptRejectFriendPanel.bVisible = true;
+								}
 							}							
 						}						
 					}
@@ -6905,13 +6944,17 @@ public class MrBingoBallGame {
 		btLobbyGetCoins.Draw(canvas, textPaint, textPaintStroke, null, invertColorsPaint);
 		btLobbyGetBonus.Draw(canvas, textPaint, textPaintStroke, null, invertColorsPaint);
 		btLobbySettings.Draw(canvas, textPaint, textPaintStroke, null, invertColorsPaint);
+		btLobbyTellFriends.Draw(canvas, textPaint, textPaintStroke, null, invertColorsPaint);
 		
 		// The claim-gift state is only refreshed while the gifts panel is hidden, so it does not
 		// change under an open panel.
 		if (sendGiftsPanel.bVisible == false)
 		{
 			if (sendGiftsPanel.pendingGemsNo > 0)
+			{
+				btLobbyGifts.bFlashing = true;
 				sendGiftsPanel.bShowClaimGift = true;
+			}
 			else
 			{
 				btLobbyGifts.bFlashing = false;
@@ -7526,6 +7569,7 @@ public class MrBingoBallGame {
 	public void InitTellFriendsPanel()
 	{
 		tellFriendsPanel=new TellFriendsPanel();
+		tellFriendsPanel.Init(600);
 		
 		tellFriendsPanel.btPanelClose=CreateButtonCopy(btPanelClose);
 		tellFriendsPanel.panelBackgroundShader=panelBKBlueShader;

@@ -78,6 +78,15 @@ public class GameHost
 			frame();
 	}
 
+	/** Runs frames until the condition holds, failing after a while. */
+	public void waitFor(String what, java.util.function.BooleanSupplier condition)
+	{
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
+			frame();
+		if (!condition.getAsBoolean())
+			throw new AssertionError("waited in vain for " + what);
+	}
+
 	/** Runs frames until the game is in the given state, failing after a while. */
 	public void waitForState(int state)
 	{

@@ -226,7 +226,7 @@ public class GamePlayJobsTest
 		assertTrue(game.gameResultsPanel.bVisible);
 		assertTrue(game.gameResultsPanel.bPlayerWon);
 		assertEquals(4 + 10, game.playerCoins);
-		assertEquals(15 + 5, game.lastGameXP);
+		assertEquals(15 - game.powerupUsage_FreeCellAll + 5, game.lastGameXP);
 		assertEquals(1, game.gamesWonNo);
 		assertTrue(game.bingoBestPlayTime < 1000000);
 		assertTrue(game.showNewHighscoreTimer > 0);

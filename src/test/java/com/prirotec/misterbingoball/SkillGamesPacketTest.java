@@ -29,4 +29,12 @@ public class SkillGamesPacketTest
 		assertEquals(200, p.getStatusCode());
 		assertEquals("200", p.getHeaderField("X-Skill-Status"));
 	}
+
+	@Test
+	public void anExceptionCarriesTheMessageOfItsCode()
+	{
+		assertEquals("The session is not authenticated.", new SkillGamesException(SkillGamesException.NOT_AUTHENTICATED).getMessage());
+		assertEquals("Black Jack game error.", new SkillGamesException(SkillGamesException.BLACKJACK_GAME_ERROR).getMessage());
+		assertNull(new SkillGamesException(SkillGamesException.NOT_AUTHENTICATED | SkillGamesException.ALREADY_AUTHENTICATED).getMessage());
+	}
 }
