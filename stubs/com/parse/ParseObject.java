@@ -2,14 +2,11 @@
 package com.parse;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class ParseObject
 {
@@ -47,11 +44,6 @@ public class ParseObject
 		return objectId;
 	}
 
-	public Date getCreatedAt()
-	{
-		return createdAt;
-	}
-
 	public Date getUpdatedAt()
 	{
 		return updatedAt;
@@ -70,11 +62,6 @@ public class ParseObject
 	public Object get(String key)
 	{
 		return data.get(key);
-	}
-
-	public void remove(String key)
-	{
-		data.remove(key);
 	}
 
 	public int getInt(String key)
@@ -99,20 +86,6 @@ public class ParseObject
 	{
 		Object v = data.get(key);
 		return v instanceof Date ? (Date) v : null;
-	}
-
-	public JSONArray getJSONArray(String key)
-	{
-		Object v = data.get(key);
-		if (v instanceof JSONArray)
-			return (JSONArray) v;
-		return v instanceof Collection ? new JSONArray((Collection<?>) v) : null;
-	}
-
-	public JSONObject getJSONObject(String key)
-	{
-		Object v = data.get(key);
-		return v instanceof JSONObject ? (JSONObject) v : null;
 	}
 
 	List<Object> getList(String key)

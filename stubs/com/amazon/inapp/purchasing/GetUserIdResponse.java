@@ -3,12 +3,10 @@ package com.amazon.inapp.purchasing;
 
 public class GetUserIdResponse
 {
-	private final String requestId;
 	private final String userId;
 
-	GetUserIdResponse(String requestId, String userId)
+	GetUserIdResponse(String userId)
 	{
-		this.requestId = requestId;
 		this.userId = userId;
 	}
 

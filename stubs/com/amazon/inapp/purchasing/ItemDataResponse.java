@@ -3,10 +3,4 @@ package com.amazon.inapp.purchasing;
 
 public class ItemDataResponse
 {
-	private final String requestId;
-
-	ItemDataResponse(String requestId)
-	{
-		this.requestId = requestId;
-	}
 }

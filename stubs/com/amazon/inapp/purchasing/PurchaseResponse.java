@@ -8,14 +8,12 @@ public class PurchaseResponse
 		SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_ENTITLED
 	}
 
-	private final String requestId;
 	private final String userId;
 	private final PurchaseRequestStatus status;
 	private final Receipt receipt;
 
-	PurchaseResponse(String requestId, String userId, PurchaseRequestStatus status, Receipt receipt)
+	PurchaseResponse(String userId, PurchaseRequestStatus status, Receipt receipt)
 	{
-		this.requestId = requestId;
 		this.userId = userId;
 		this.status = status;
 		this.receipt = receipt;

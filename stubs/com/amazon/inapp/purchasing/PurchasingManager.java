@@ -29,22 +29,19 @@ public class PurchasingManager
 
 	public static String initiateGetUserIdRequest()
 	{
-		final String id = nextId();
-		post(() -> observer.onGetUserIdResponse(new GetUserIdResponse(id, null)));
-		return id;
+		post(() -> observer.onGetUserIdResponse(new GetUserIdResponse(null)));
+		return nextId();
 	}
 
 	public static String initiateItemDataRequest(Set<String> skus)
 	{
-		final String id = nextId();
-		post(() -> observer.onItemDataResponse(new ItemDataResponse(id)));
-		return id;
+		post(() -> observer.onItemDataResponse(new ItemDataResponse()));
+		return nextId();
 	}
 
 	public static String initiatePurchaseRequest(String sku)
 	{
-		final String id = nextId();
-		post(() -> observer.onPurchaseResponse(new PurchaseResponse(id, null, PurchaseResponse.PurchaseRequestStatus.FAILED, null)));
-		return id;
+		post(() -> observer.onPurchaseResponse(new PurchaseResponse(null, PurchaseResponse.PurchaseRequestStatus.FAILED, null)));
+		return nextId();
 	}
 }
