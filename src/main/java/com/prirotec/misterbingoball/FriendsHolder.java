@@ -121,7 +121,7 @@ public class FriendsHolder
 				this.szGameFriendsList = "";
 				for(BingoFriend frnd: friends)
 				{
-					if(frnd.bFacebookFriend == false)
+					if(frnd.bGameFriend)
 						this.szGameFriendsList += frnd.friendID + "," + frnd.friendName + ",";						
 				}
 				

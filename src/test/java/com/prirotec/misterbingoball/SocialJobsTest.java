@@ -139,7 +139,8 @@ public class SocialJobsTest
 		host.tap(game.removeFriendAskPanel.btYes);
 		assertFalse(game.friendsHolder.IsAlreadyFriend("200"));
 		host.waitFor("the list saved", () -> "Your friend list was successfully updated".equals(host.message()));
-		assertFalse(rows("FriendsList", "UserID", ME).get(0).getString("GameFriends").contains("200"));
+		// the saved list keeps the game friends alone: Ann is gone, and the player is no friend of his own
+		assertEquals("", rows("FriendsList", "UserID", ME).get(0).getString("GameFriends"));
 		host.tap(game.msgBoxPanel.btPanelClose);
 
 		host.tap(game.friendsScreen.btFriendsAddNew);
