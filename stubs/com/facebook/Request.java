@@ -1,8 +1,9 @@
 // Stand-in for the Facebook SDK (the Graph): requests answered from a small in-memory graph. "me" is the
 // local account (see Session); its friends come from the system property facebook.user.friends
-// ("id:Name;id:Name"). Scores and posts are kept as they are posted.
+// ("id:Name;id:Name"). Scores and posts are kept as they are posted, for as long as the application lives.
 package com.facebook;
 
+import android.app.ActivityThread;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,6 +40,7 @@ public class Request
 	private static final Map<String, JSONObject> scores = new LinkedHashMap<>();
 	private static final Map<String, List<JSONObject>> feeds = new HashMap<>();
 	private static int postsMade = 0;
+	private static Object graphOwner;
 
 	private final Session session;
 	private final String graphPath;
@@ -109,6 +111,12 @@ public class Request
 		String edge = parts.length > 1 ? parts[1] : "";
 		synchronized (scores)
 		{
+			if (graphOwner != ActivityThread.currentApplication())
+			{
+				graphOwner = ActivityThread.currentApplication();
+				scores.clear();
+				feeds.clear();
+			}
 			if (method == HttpMethod.POST && edge.equals("scores"))
 			{
 				scores.put(node, new JSONObject().put("score", Integer.parseInt(parameters.getString("score"))).put("user", me()));
