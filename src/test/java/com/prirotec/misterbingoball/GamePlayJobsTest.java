@@ -261,12 +261,8 @@ public class GamePlayJobsTest
 		GameHost host = LobbyJobsTest.guestInLobby();
 		MrBingoBallGame game = host.game();
 		game.totalLevelTime = 2000;
-		host.tap(game.btLobbyPlay);
-		host.tap(game.startNewGamePanel.btPlayWithCoins);
-		host.frames(150);
-		assertTrue(game.isGameStarted);
-		host.frames(120);
-		assertFalse(game.isGameStarted);
+		startGame(host, true);
+		host.waitFor("the clock", () -> !game.isGameStarted);
 		assertEquals(0, game.bingoGameTime);
 		assertTrue(game.gameResultsPanel.bVisible);
 		assertFalse(game.gameResultsPanel.bPlayerWon);
