@@ -68,7 +68,10 @@ public class Parse
 		return tables.computeIfAbsent(className, k -> new ArrayList<>());
 	}
 
-	/** Writes the object's fields to its row, creating the row when the object has no id yet. */
+	/**
+	 * Writes the object's fields as its row, creating the row when the object has no id yet. A stored
+	 * row is replaced, never changed, so a row handed out by find may be read outside the lock.
+	 */
 	static void store(ParseObject obj)
 	{
 		synchronized (tables)
@@ -80,17 +83,16 @@ public class Parse
 				obj.createdAt = now;
 			}
 			obj.updatedAt = now;
-			Map<String, Object> row = find(obj.className, obj.objectId);
-			if (row == null)
-			{
-				row = new HashMap<>();
-				table(obj.className).add(row);
-			}
-			row.clear();
-			row.putAll(obj.data);
+			Map<String, Object> row = new HashMap<>(obj.data);
 			row.put("objectId", obj.objectId);
 			row.put("createdAt", obj.createdAt);
 			row.put("updatedAt", obj.updatedAt);
+			List<Map<String, Object>> table = table(obj.className);
+			Map<String, Object> old = find(obj.className, obj.objectId);
+			if (old == null)
+				table.add(row);
+			else
+				table.set(table.indexOf(old), row);
 		}
 	}
 
