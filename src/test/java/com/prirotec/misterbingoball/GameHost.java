@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.RequestAsyncTask;
+import com.facebook.Session;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +39,10 @@ public class GameHost
 	{
 		if (System.getProperty("gamelog") != null)
 			ShadowLog.stream = System.out;
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour long, so that no run reaches the end of a sound: at each end of a looping sound (the menu
+		// theme) Robolectric's MediaPlayer doubles the messages it keeps in the main looper, which soon fill
+		// the memory.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(MrBingoBallActivity.class).setup();
 		activity = controller.get();
 	}
@@ -105,8 +113,11 @@ public class GameHost
 		frames(50);
 	}
 
+	/** A touch through the activity; no player can touch off the 720x1280 screen. */
 	public void touch(int action, int x, int y)
 	{
+		if (x < 0 || x > 719 || y < 0 || y > 1279)
+			throw new AssertionError("touch off the screen at " + x + "," + y);
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		activity.onTouchEvent(event);
@@ -138,6 +149,21 @@ public class GameHost
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		frame();
+	}
+
+	/** Posts on the Graph as another account would: the post's fields are given as key, value, key, value. */
+	public static void postAs(String id, String name, String path, String... fields)
+	{
+		String myId = System.getProperty("facebook.user.id"), myName = System.getProperty("facebook.user.name");
+		System.setProperty("facebook.user.id", id);
+		System.setProperty("facebook.user.name", name);
+		Bundle params = new Bundle();
+		for (int i = 0; i < fields.length; i += 2)
+			params.putString(fields[i], fields[i + 1]);
+		new RequestAsyncTask(new Request(Session.openActiveSession(), path, params, HttpMethod.POST, null)).execute();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		if (myId == null) System.clearProperty("facebook.user.id"); else System.setProperty("facebook.user.id", myId);
+		if (myName == null) System.clearProperty("facebook.user.name"); else System.setProperty("facebook.user.name", myName);
 	}
 
 	public File screenshot(File file) throws IOException

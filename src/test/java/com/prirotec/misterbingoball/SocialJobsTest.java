@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
-import android.os.Bundle;
 import android.widget.EditText;
 import com.facebook.HttpMethod;
 import com.facebook.Request;
@@ -101,20 +100,6 @@ public class SocialJobsTest
 		RectF r = panel.contentPanelRect;
 		float top = r.top + panel.currScrollDist + panel.liveScrollDist + i * (rowHeight + spacing);
 		host.tap((int) r.centerX(), (int) (top + rowHeight / 2));
-	}
-
-	/** Posts on the Graph as another account would. */
-	static void postAs(String id, String name, String path, String key, String value)
-	{
-		String myId = System.getProperty("facebook.user.id"), myName = System.getProperty("facebook.user.name");
-		System.setProperty("facebook.user.id", id);
-		System.setProperty("facebook.user.name", name);
-		Bundle params = new Bundle();
-		params.putString(key, value);
-		new RequestAsyncTask(new Request(Session.openActiveSession(), path, params, HttpMethod.POST, null)).execute();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
-		if (myId == null) System.clearProperty("facebook.user.id"); else System.setProperty("facebook.user.id", myId);
-		if (myName == null) System.clearProperty("facebook.user.name"); else System.setProperty("facebook.user.name", myName);
 	}
 
 	@Test
@@ -299,7 +284,7 @@ public class SocialJobsTest
 	public void scoresComeFromTheServerAndTheFriendsGraphWithThePlayersOwnRows() throws Exception
 	{
 		System.setProperty("facebook.user.friends", "200:Ann Lee");
-		postAs("200", "Ann Lee", "me/scores", "score", "7");
+		GameHost.postAs("200", "Ann Lee", "me/scores", "score", "7");
 		for (int i = 0; i < 55; i++)
 			player("9" + i, "Pl" + i + " Smith", 0, 20000 + i);
 		GameHost host = lobby();
@@ -322,7 +307,7 @@ public class SocialJobsTest
 	@Test
 	public void newsComeFromTheGamePageAndOpenIt() throws Exception
 	{
-		postAs("500", "Mr. Bingo Ball", "MrBingoBall/feed", "message", "New level out!");
+		GameHost.postAs("500", "Mr. Bingo Ball", "MrBingoBall/feed", "message", "New level out!");
 		GameHost host = lobby();
 		MrBingoBallGame game = host.game();
 		host.waitFor("the news", () -> game.newsFeedFullPanel.newsNo > 0);
@@ -338,7 +323,7 @@ public class SocialJobsTest
 	public void tellFriendsPostsOnTheChosenFriendsWalls() throws Exception
 	{
 		System.setProperty("facebook.user.friends", "200:Ann Lee;300:Bob Stone");
-		postAs("200", "Ann Lee", "me/scores", "score", "3");
+		GameHost.postAs("200", "Ann Lee", "me/scores", "score", "3");
 		GameHost host = lobby();
 		MrBingoBallGame game = host.game();
 		host.waitFor("the friends' scores", () -> game.scoresHolder.IsFriendInLeaderboard("200"));
