@@ -6944,6 +6944,7 @@ public class MrBingoBallGame {
 		btLobbyGetCoins.Draw(canvas, textPaint, textPaintStroke, null, invertColorsPaint);
 		btLobbyGetBonus.Draw(canvas, textPaint, textPaintStroke, null, invertColorsPaint);
 		btLobbySettings.Draw(canvas, textPaint, textPaintStroke, null, invertColorsPaint);
+		textPaint.setTextAlign(Align.CENTER);textPaintStroke.setTextAlign(Align.CENTER);
 		btLobbyTellFriends.Draw(canvas, textPaint, textPaintStroke, null, invertColorsPaint);
 		
 		// The claim-gift state is only refreshed while the gifts panel is hidden, so it does not
@@ -8272,6 +8273,7 @@ public class MrBingoBallGame {
         if(currLevel.bLocked) {
             textPaint.setTextSize(37*globalScale);
             textPaintStroke.setTextSize(37*globalScale);
+            textPaint.setTextAlign(Align.LEFT);textPaintStroke.setTextAlign(Align.LEFT);
 
             // The lines are stacked upward from py2 in steps of textH2, with row 4 at the top and
             // row 1 at the bottom.

@@ -23,6 +23,7 @@ public class StartTest
 		assertEquals("Login with Facebook", host.game().buttonMan.GetButton(20).szText);
 		// the login button's image is drawn where the button stands
 		Button login = host.game().buttonMan.GetButton(20);
-		assertEquals(host.game().imgButGenericNormal.getPixel(10, 55), host.screen.getPixel(login.posX - 260, login.posY));
+		android.graphics.Bitmap image = host.game().imgButGenericNormal;
+		assertEquals(image.getPixel(10, image.getHeight() / 2), host.screen.getPixel(login.posX - image.getWidth() / 2 + 10, login.posY));
 	}
 }
