@@ -4721,6 +4721,8 @@ public class MrBingoBallGame {
 			if(bUnlockLevel)
 			{
 				currLevel.bLocked = false;
+				if(bLoggedIn)
+					parentView.parentActivity.SaveCreditOnTheServer();
 				
 				UpdatePlayerStatsStrings();
 				unlockLevelPanel.bVisible = false;
@@ -5515,7 +5517,7 @@ public class MrBingoBallGame {
 						{
 						case 0: //send gift
 							// With no friend selected, a stranger chosen through search is sent
-							// gems without the gem balance or ten second cooldown checks used for
+							// gems after the gem balance and ten second cooldown checks used for
 							// friends.
 							if(sendGiftsPanel.selectedFriend == null)
 							{
@@ -5523,7 +5525,11 @@ public class MrBingoBallGame {
 								{
 									//a stranger is selected
 									
-									if(sendGiftsPanel.szStrangerFBID != null && sendGiftsPanel.szStrangerFBID.length() > 1)
+									if(playerGems < 1 || sendGiftsPanel.gemsToSend > playerGems)
+										ShowMessageBox("You don't have enough gems");
+									else if(sendGemTimer > 0)
+										ShowMessageBox("You have to wait at least 10 seconds before you can send another gift");
+									else if(sendGiftsPanel.szStrangerFBID != null && sendGiftsPanel.szStrangerFBID.length() > 1)
 									{
 										sendGemTimer = 10000;
 										
@@ -6814,8 +6820,7 @@ public class MrBingoBallGame {
 	
 		textPaint.setTextSize(50 * globalScale);
 		int textX = canvasWidth / 2;
-		// This reads imgLoadingLogo even when it is null, unlike the check above.
-		int textY = (int) (20 * globalScale + imgLoadingLogo.getHeight() + 100 * globalScale);
+		int textY = (int) (20 * globalScale + (imgLoadingLogo != null ? imgLoadingLogo.getHeight() : 0) + 100 * globalScale);
 		int rowDist = (int) (55 * globalScale);
     	DrawText(canvas, "In the next screen you will be asked",
     			textX, textY,
@@ -8286,7 +8291,7 @@ public class MrBingoBallGame {
                 sz = "s";
 
             DrawText(canvas, "Ticket price: " + price + " coin" + sz, (int)(px-30*globalScale), py2-textH2*4, 255,255,255, textPaint, textPaintStroke, 0);
-            DrawText(canvas, "Full house prize: " + currLevel.fullHousePrize + " coin" + sz, (int)(px-30*globalScale), py2-textH2*3, 255,255,255, textPaint, textPaintStroke, 0);
+            DrawText(canvas, "Full house prize: " + currLevel.fullHousePrize + " coin" + (currLevel.fullHousePrize > 1 ? "s" : ""), (int)(px-30*globalScale), py2-textH2*3, 255,255,255, textPaint, textPaintStroke, 0);
         }
         else {
             mainFont.SetTextSize(40*globalScale);
@@ -10371,9 +10376,9 @@ public class MrBingoBallGame {
         panelBKPaint.setShader(panelBKBlueShader);
         
         drawPanelRect.top = panelY - panelPad;
-        drawPanelRect.bottom = panelY + panelHeight;
+        drawPanelRect.bottom = panelY - panelPad + panelHeight;
         drawPanelRect.left = panelX - panelPad;
-        drawPanelRect.right = panelX + panelWidth;
+        drawPanelRect.right = panelX - panelPad + panelWidth;
         
         canvas.drawRoundRect(drawPanelRect,25*globalScale,25*globalScale,panelBKPaint);        
         

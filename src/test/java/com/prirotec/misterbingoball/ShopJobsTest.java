@@ -203,6 +203,15 @@ public class ShopJobsTest
 		assertFalse(panel.bVisible);
 		host.waitFor("the credit on the server", () -> ParseUser.getCurrentUser().getInt("PlayerGems") == 35);
 		assertEquals(0, ParseUser.getCurrentUser().getInt("PlayerCoins"));
+
+		// Italy, locked, bought with 120 gems, is paid on the server too
+		game.playerGems = 130;
+		game.levelsSpinnerTargetAngle = (float) (-2 * game.levelsSpinnerAngleGap);
+		host.frames(100);
+		host.tap(game.btLobbyPlay.posX, game.btLobbyPlay.posY);
+		host.tap(game.unlockLevelPanel.btUnlockGems);
+		assertFalse(game.gameLevels[2].bLocked);
+		host.waitFor("the unlock paid on the server", () -> ParseUser.getCurrentUser().getInt("PlayerGems") == 10);
 	}
 
 	@Test
