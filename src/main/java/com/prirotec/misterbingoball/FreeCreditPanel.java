@@ -126,7 +126,7 @@ public class FreeCreditPanel extends GenericPanel {
             theCanvas.drawRect(gapX + panelX, 
                     posY, 
                     panelX + panelWidth - gapX, 
-                    posY + lineWidth * theGame.globalScale,
+                    posY + lineWidth,
                     theGame.colorPaint);		            
 		}
 		    

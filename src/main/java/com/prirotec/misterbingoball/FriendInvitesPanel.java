@@ -108,10 +108,11 @@ public class FriendInvitesPanel extends GenericPanel
 			BingoFriend user = invites.get(i);
 			if(user != null && user.friendID.equals(szAcc))
 			{
-				// The incoming bitmap is recycled after scaling, so the caller must not use pic
+				// The incoming bitmap is recycled after scaling unless it is already that size, so the caller must not use pic
 				// again; if no row matches, pic is left untouched.
 				Bitmap newBMP = Bitmap.createScaledBitmap(pic, imageHeight, imageHeight, true);
-				pic.recycle();
+				if (newBMP != pic)
+					pic.recycle();
 				user.friendImage = newBMP;
 				break;
 			}

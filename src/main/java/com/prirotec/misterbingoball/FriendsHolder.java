@@ -44,10 +44,11 @@ public class FriendsHolder
 		
 		if(friend != null)
 		{
-			// Scales the picture to imageHeight square and recycles the original; imageHeight must
-			// be set above 0 first.
+			// Scales the picture to imageHeight square and recycles the original unless it is already
+			// that size; imageHeight must be set above 0 first.
 			Bitmap newBMP = Bitmap.createScaledBitmap(pic, imageHeight, imageHeight, true);
-			pic.recycle();
+			if (newBMP != pic)
+				pic.recycle();
 			friend.friendImage = newBMP;
 		}
 	}

@@ -221,7 +221,11 @@ public class FriendsScreen extends GenericPanel{
 				currScrollDist += ((-maxScrollHeight) - currScrollDist) * 5.0f * fdt;
 		}
 		else
+		{
+			// A list that fits again shows from its top.
+			currScrollDist = 0;
 			bScrollAllowed = false; 
+		}
 	}
 	
 	public int PointerDown(int x, int y)

@@ -80,8 +80,10 @@ public class IGUnifiedImageLoadingSystem {
 		switch (scaleType)
 		{
 			case SCALE_WIDTH_HEIGHT:
+			case SCALE_TO_WIDTH:
+			case SCALE_TO_HEIGHT:
 				// Horizontal letterbox offset, matching the translate done in
-				// UniversalCanvasBeginDraw; the other scale types leave coordinates unchanged.
+				// UniversalCanvasBeginDraw for every scale type.
 				if (gameZoneWidth<canvasWidth)
 					xShift=(canvasWidth-gameZoneWidth)/2;
 				
@@ -99,6 +101,8 @@ public class IGUnifiedImageLoadingSystem {
 		switch (scaleType)
 		{
 			case SCALE_WIDTH_HEIGHT:
+			case SCALE_TO_WIDTH:
+			case SCALE_TO_HEIGHT:
 				// only shift vertically when the zone isn't already centred horizontally
 				if (gameZoneWidth>=canvasWidth && gameZoneHeight<canvasHeight)
 					yShift=(canvasHeight-gameZoneHeight)/2;
@@ -228,9 +232,10 @@ public class IGUnifiedImageLoadingSystem {
 			int newWidth = (int) ((float)baseBMP.getWidth() * fScale + 0.5f);
 	        int newHeight = (int) ((float)baseBMP.getHeight() * fScale + 0.5f);
 			Bitmap backgroundImageScaled=Bitmap.createScaledBitmap(baseBMP, newWidth, newHeight, true);
-			// The source bitmap is recycled, so callers must not keep a reference to what they
-			// passed in.
-			baseBMP.recycle();
+			// The source bitmap is recycled, unless it is returned as it is, so callers must not
+			// keep a reference to what they passed in.
+			if (backgroundImageScaled!=baseBMP)
+				baseBMP.recycle();
 			System.gc();
 			return backgroundImageScaled;
 		}

@@ -64,7 +64,7 @@ public class ParseReceiveGemReceiver extends BroadcastReceiver{
  						// put gems in shared prefs
  						SharedPreferences mPrefs = context.getSharedPreferences("PushBonusData", Context.MODE_PRIVATE);
  						SharedPreferences.Editor ed = mPrefs.edit();
- 						ed.putInt("PushBonusGemsNo", nGems);
+ 						ed.putInt("PushBonusGemsNo", mPrefs.getInt("PushBonusGemsNo", 0) + nGems);
  						ed.commit();
  						
  						if(MrBingoBallActivity.mThis != null){
@@ -92,7 +92,7 @@ public class ParseReceiveGemReceiver extends BroadcastReceiver{
  						// put coins in shared prefs
  						SharedPreferences mPrefs = context.getSharedPreferences("PushBonusData", Context.MODE_PRIVATE);
  						SharedPreferences.Editor ed = mPrefs.edit();
- 						ed.putInt("PushBonusCoinsNo", nCoins);
+ 						ed.putInt("PushBonusCoinsNo", mPrefs.getInt("PushBonusCoinsNo", 0) + nCoins);
  						ed.commit();
  						
  						if(MrBingoBallActivity.mThis != null){

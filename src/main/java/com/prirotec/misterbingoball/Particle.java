@@ -39,7 +39,7 @@ class Particle {
         }
         else
         {
-            // spawn at a random point on a disc of radius rad around the chosen axis
+            // spawn at a random point on a disc of radius rad around the chosen axis, or in a ball for SPHERE
             switch(ax)
             {
                 case X_AXE:
@@ -69,10 +69,11 @@ class Particle {
                 case SPHERE:
                     u = rand.nextInt(360);
                     rs = rand.nextInt(100)/100.0f;
+                    float v = rand.nextInt(180);
 
-                    x_pos = (float)Math.cos(piover180 * u) * rad * rs + px;
-                    y_pos = (float)Math.sin(piover180 * u) * rad * rs + py;
-                    z_pos = pz;
+                    x_pos = (float)(Math.cos(piover180 * u) * Math.sin(piover180 * v)) * rad * rs + px;
+                    y_pos = (float)(Math.sin(piover180 * u) * Math.sin(piover180 * v)) * rad * rs + py;
+                    z_pos = (float)Math.cos(piover180 * v) * rad * rs + pz;
                     break;
 
             }

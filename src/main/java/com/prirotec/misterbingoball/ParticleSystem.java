@@ -482,8 +482,8 @@ public class ParticleSystem  {
 		public void Update(float dt)
 		{
 			// The update stops once dead reaches particle_no - 1, so the last live particle is no
-			// longer advanced.
-			if (dead != particle_no - 1)
+			// longer advanced, and stays stopped after EndEvolution.
+			if (dead < particle_no - 1)
 			{
 				// Simulation time runs four times faster than dt; with dt = 0.016, t = 0.064.
 				float t = 4 * dt;

@@ -274,7 +274,8 @@ public class SearchPersonPanel extends GenericPanel {
 		
 		int retID=-1;
 		
-		if (btSelect.PointerDown(x, y))
+		// The select button is hidden while searching or with no results, and then not hit.
+		if (!bSearching && !peopleFoundList.isEmpty() && btSelect.PointerDown(x, y))
 			retID=btSelect.id;
 		
 		// Uses contentPanelRect.top, which equals panelY+startYList from Draw, so the hit rows
@@ -323,7 +324,8 @@ public class SearchPersonPanel extends GenericPanel {
 		
 		int retID=-1;
 		
-		if (btSelect.PointerUp(x, y))
+		// The select button is hidden while searching or with no results, and then not hit.
+		if (!bSearching && !peopleFoundList.isEmpty() && btSelect.PointerUp(x, y))
 			retID=btSelect.id;
 		
 		// Only the left four fifths of the top zone opens text entry; this test runs after the

@@ -112,9 +112,7 @@ public class SettingsPanel extends GenericPanel
 		int sepY = (int)(panelY + 675* game.globalScale);
 		int sepThick = (int)(5 * game.globalScale);
 		game.colorPaint.setARGB(255,200,225,255);
-		// The bottom edge multiplies sepThick by globalScale again, so the drawn thickness is
-		// 5*scale*scale.
-		canvas.drawRect((float)(panelX + sepPad),(float)sepY,(float)(panelX + panelWidth - sepPad),(float)sepY + sepThick * game.globalScale,game.colorPaint);
+		canvas.drawRect((float)(panelX + sepPad),(float)sepY,(float)(panelX + panelWidth - sepPad),(float)sepY + sepThick,game.colorPaint);
 
 		game.DrawText(canvas,"Contact us at",(int)(panelX + panelWidth/2.0f),(int)(panelY+740* game.globalScale),255,255,255,textPaint,textPaintStroke,0);
 

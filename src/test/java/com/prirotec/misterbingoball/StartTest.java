@@ -26,4 +26,14 @@ public class StartTest
 		android.graphics.Bitmap image = host.game().imgButGenericNormal;
 		assertEquals(image.getPixel(10, image.getHeight() / 2), host.screen.getPixel(login.posX - image.getWidth() / 2 + 10, login.posY));
 	}
+
+	@Test
+	public void anImageThatScalingLeavesAtItsSizeStaysDrawable()
+	{
+		IGUnifiedImageLoadingSystem images = new IGUnifiedImageLoadingSystem();
+		images.SetScreenSize(722, 1284, 720, 1280);
+		android.graphics.Bitmap button = images.LoadScaledBitmap(org.robolectric.RuntimeEnvironment.getApplication().getResources(), R.drawable.but_lobby_buy_normal);
+		assertEquals(150, button.getWidth());
+		assertFalse(button.isRecycled());
+	}
 }
