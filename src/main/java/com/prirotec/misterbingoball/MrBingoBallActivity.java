@@ -1390,7 +1390,7 @@ public class MrBingoBallActivity
                                       int stepsNo = totalInstallsNo / step;
                                       Log.i(APP_LOG_TAG, "Steps number: " + stepsNo);
                                       
-                                      for(int i = 0; i < 1; i++)
+                                      for(int i = 0; i <= stepsNo; i++)
                                       {
                                           try
                                           {
@@ -1411,6 +1411,7 @@ public class MrBingoBallActivity
                                                       if(currInst != null)
                                                       {
                                                           currInst.add("channels", "public");
+                                                          currInst.saveInBackground();
                                                       }
                                                   }
                                               }
@@ -1580,6 +1581,11 @@ public class MrBingoBallActivity
                           }
                               
                           MrBingoBallGame game = GetGame();
+                          if(game == null)
+                          {
+                              bUsingCurrParsePlayer = false;
+                              return;
+                          }
 
                           currUser.put("ShareGameBonusLastDate", nowDate);
                           
@@ -1629,6 +1635,11 @@ public class MrBingoBallActivity
                           }
                               
                           MrBingoBallGame game = GetGame();
+                          if(game == null)
+                          {
+                              bUsingCurrParsePlayer = false;
+                              return;
+                          }
 
                           currUser.put("DailyBonusLastDate", nowDate);
                           
@@ -1953,19 +1964,18 @@ public class MrBingoBallActivity
                                                         AddCurrentPlayerToOtherFriendList(friendToAddID);
                                                     }                                             
                                                 }
+                                                else
+                                                    StopAcceptingFriendInvite();
                                             }
                                         });
                                         
                                     }
+                                    else
+                                        StopAcceptingFriendInvite();
                                 }
                                 else
                                 {
-                                    MrBingoBallGame game = GetGame();
-                                    if(game != null)
-                                    {
-                                        game.ShowMessageBox("Sorry, unknown error");
-                                        game.bAcceptingFriendInvite = false;
-                                    }
+                                    StopAcceptingFriendInvite();
                                     
                                     if(ex != null)
                                         Log.i(APP_LOG_TAG, "ERROR: " + ex.toString());
@@ -2198,6 +2208,12 @@ public class MrBingoBallActivity
                                   else
                                   {
                                       Log.i(APP_LOG_TAG, "Sending friend invite ERROR: " + error.toString());
+                                      MrBingoBallGame game = GetGame();
+                                      if(game != null)
+                                      {
+                                          game.ShowMessageBox("Sorry, the invitation could not be sent");
+                                          game.bSendingFriendInvite = false;
+                                      }
                                   }
                                 }
                               });                    
@@ -3235,6 +3251,17 @@ public class MrBingoBallActivity
 	/// End of Call back interface methods (TAPJOY)
 	
 	
+	
+	// Ends a friend invite acceptance that failed
+	void StopAcceptingFriendInvite()
+	{
+		MrBingoBallGame game = GetGame();
+		if(game != null)
+		{
+			game.ShowMessageBox("Sorry, unknown error");
+			game.bAcceptingFriendInvite = false;
+		}
+	}
 	
 	// Get a game instance (null if it doesn't exist)
 	public MrBingoBallGame GetGame()
@@ -4873,10 +4900,9 @@ public class MrBingoBallActivity
 			                    	
 	                    	}
 	                    	
-	                    	// getJSONObject throws rather than returning null when "paging" is
-	                    	// absent, so a last page with no paging block ends in the outer catch
-	                    	// and never clears bGettingFriendList or sets bFriendsUpdated.
-	                    	JSONObject pages = json.getJSONObject("paging");
+	                    	// optJSONObject gives null when "paging" is absent, so a last page
+	                    	// with no paging block still clears the loading flags below.
+	                    	JSONObject pages = json.optJSONObject("paging");
 	                    	if(pages != null)
 	                    	{
 	                    		try
@@ -5256,6 +5282,7 @@ public class MrBingoBallActivity
 
 				         game = GetGame();
 						if (game != null) {
+				         game.scoresHolder.bGettingGlobalLevelScores = false;
 				         // The whole chain of level chart, time chart, level position and time
 				         // position continues only while gameState is 3. Leaving that state stops
 				         // the later queries.
@@ -5372,7 +5399,7 @@ public class MrBingoBallActivity
 					
 					// time chart is ordered ascending on time. Lowest time is top.
 					if (count + 1 > game.scoresHolder.maxScoresNo) {
-						game.scoresHolder.AddLocalPlayerTimePos(count + 1, facebookUserName, facebookUserId, game.FormatTime(game.bingoBestPlayTime));
+						game.scoresHolder.AddLocalPlayerTimePos(count + 1, game.FormatNameForGlobalScores(facebookUserName), facebookUserId, game.bingoBestPlayTime, game.FormatTime(game.bingoBestPlayTime));
 					}
 					}
 				}	

@@ -78,7 +78,7 @@ public class ScoresHolderPanel extends GenericPanel
 		
 		// Compares against the last stored entry, so globalScoresTime is expected to be in
 		// ascending order with the slowest time last. If a local-player row was appended, the last
-		// slot is that row's score, left from an earlier fill, not a leaderboard time.
+		// slot is that row's time, the player's own best.
 		if (newtime < globalScoresTime[globalScoresTimeNo-1])
 		{
 			// Returns true only when the name is already on the board with a slower time. A faster
@@ -371,7 +371,7 @@ public class ScoresHolderPanel extends GenericPanel
 		btGlobalLevel.Draw(c, game.textPaint, game.textPaintStroke, null, game.invertColorsPaint);
 		btGlobalTime.Draw(c, game.textPaint, game.textPaintStroke, null, game.invertColorsPaint);
 		// The permission button is shown only on the friends tab and only when publish permission
-		// is missing. PointerDown and PointerUp, however, hit-test it on every tab.
+		// is missing; PointerDown and PointerUp hit-test it then alone.
 		if (btFriendsLevel.bSwitchOn && !game.bHavePublishPermissions)//show permissions button for friends if no permissions
 		{
 			game.textPaint.setTextAlign(Paint.Align.CENTER);
@@ -480,21 +480,24 @@ public class ScoresHolderPanel extends GenericPanel
 		}
 	}
 	
-	public void AddLocalPlayerTimePos(int pos, String name, String facebookId, String time)
+	public void AddLocalPlayerTimePos(int pos, String name, String facebookId, int score, String time)
 	{
 		// Same as AddLocalPlayerLevelPos: a filler row plus the player's row go into the two spare
-		// slots, and the guard only checks room for one of them.
+		// slots, and the guard only checks room for one of them. Both carry the player's time, so
+		// the last slot that HasGlobalLeaderboardTime compares with is the player's own.
 		if (globalScoresTimeNo < maxScoresNo + 2)
 		{
 			//add filler
 			globalPosTime[globalScoresTimeNo] = "";
 			globalNamesTime[globalScoresTimeNo] = "..........";
+			globalScoresTime[globalScoresTimeNo] = score;
 			globalScoresTimeLabel[globalScoresTimeNo] = "";
 			globalNamesTimeFBID[globalScoresTimeNo] = "";
 			globalScoresTimeNo++;
 			
 			globalPosTime[globalScoresTimeNo] = pos + ".";
 			globalNamesTime[globalScoresTimeNo] = name;
+			globalScoresTime[globalScoresTimeNo] = score;
 			globalScoresTimeLabel[globalScoresTimeNo] = time;
 			globalNamesTimeFBID[globalScoresTimeNo] = facebookId;
 			globalScoresTimeNo++;
@@ -614,7 +617,7 @@ public class ScoresHolderPanel extends GenericPanel
 			SelectTab(btGlobalTime);
 		}
 		
-		if (!game.bHavePublishPermissions && btPublishPermissions.PointerDown(x, y))
+		if (btFriendsLevel.bSwitchOn && !game.bHavePublishPermissions && btPublishPermissions.PointerDown(x, y))
 		{
 			ret = btPublishPermissions.id;
 		}
@@ -640,7 +643,7 @@ public class ScoresHolderPanel extends GenericPanel
 		if (btGlobalTime.PointerUp(x, y))
 			ret = btGlobalTime.id;
 		
-		if (!game.bHavePublishPermissions && btPublishPermissions.PointerUp(x, y))
+		if (btFriendsLevel.bSwitchOn && !game.bHavePublishPermissions && btPublishPermissions.PointerUp(x, y))
 		{
 			ret = btPublishPermissions.id;
 		}

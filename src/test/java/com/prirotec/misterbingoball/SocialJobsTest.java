@@ -37,6 +37,7 @@ public class SocialJobsTest
 	public void forgetFriends()
 	{
 		System.clearProperty("facebook.user.friends");
+		MrBingoBallActivity.bUsingCurrParsePlayer = false;
 	}
 
 	/** Another player, as the game saves one. */
@@ -94,6 +95,17 @@ public class SocialJobsTest
 		return host;
 	}
 
+	/** Types a name into the open search panel and waits for its one result. */
+	static void search(GameHost host, String name)
+	{
+		SearchPersonPanel panel = host.game().searchUserPanel;
+		host.tap((int) panel.panelX + 50, (int) panel.panelY + panel.topZoneHeight / 2);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editname)).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitFor("the search", () -> panel.peopleFoundList.size() == 1 && !panel.bSearching);
+	}
+
 	/** Taps row i of a scrolling list panel. */
 	static void tapRow(GameHost host, GenericPanel panel, int i, float rowHeight, float spacing)
 	{
@@ -112,6 +124,12 @@ public class SocialJobsTest
 		MrBingoBallGame game = host.game();
 		host.tap(game.btLobbyFriends);
 		host.waitFor("the game friends", () -> game.friendsHolder.IsAlreadyFriend("200"));
+		// a picture that comes at the row's size is kept as it is, and drawn
+		int size = game.friendsHolder.imageHeight;
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+		game.friendsHolder.SetFriendPicture("200", picture.copy(android.graphics.Bitmap.Config.ARGB_8888, false));
+		host.frame();
+		assertFalse(game.friendsHolder.GetFriend("200").friendImage.isRecycled());
 		int ann = -1;
 		for (int i = 0; i < game.friendsHolder.friendsNo; i++)
 			if (game.friendsHolder.friends.get(i).friendID.equals("200"))
@@ -130,11 +148,7 @@ public class SocialJobsTest
 
 		host.tap(game.friendsScreen.btFriendsAddNew);
 		assertTrue(game.searchUserPanel.bVisible);
-		host.tap((int) game.searchUserPanel.panelX + 50, (int) game.searchUserPanel.panelY + game.searchUserPanel.topZoneHeight / 2);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.editname)).setText("bob stone");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.waitFor("the search", () -> game.searchUserPanel.peopleFoundList.size() == 1 && !game.searchUserPanel.bSearching);
+		search(host, "bob stone");
 		assertEquals("Bob Stone", game.searchUserPanel.szSearchName);
 		tapRow(host, game.searchUserPanel, 0, game.searchUserPanel.rowHeight, game.searchUserPanel.itemSpacing);
 		host.tap(game.searchUserPanel.btSelect);
@@ -190,6 +204,7 @@ public class SocialJobsTest
 	public void giftsAreClaimedAndSentAndTheGiftPushReachesTheReceiver() throws Exception
 	{
 		player("200", "Ann Lee", 3, 50000);
+		player("300", "Bob Stone", 2, 60000);
 		row("FriendsList", "UserID", ME, "GameFriends", "200,Ann Lee,");
 		row("GemGifts", "ReceiverFBid", ME, "SenderFBid", "200", "SenderFBname", "Ann Lee", "GemsAmount", 3);
 		GameHost host = lobby();
@@ -224,6 +239,34 @@ public class SocialJobsTest
 		Intent push = shadowOf(host.activity.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "com.prirotec.mrbingoball.RECEIVE_GEM".equals(i.getAction())).findFirst().get();
 		assertEquals("user_200", push.getStringExtra("com.parse.Channel"));
+
+		// a player found by search waits out the same ten seconds
+		host.tap(game.btLobbyGifts);
+		host.tap(game.sendGiftsPanel.btSelectFriend);
+		host.tap(game.selectFriendPanel.btSearch);
+		search(host, "bob stone");
+		tapRow(host, game.searchUserPanel, 0, game.searchUserPanel.rowHeight, game.searchUserPanel.itemSpacing);
+		host.tap(game.searchUserPanel.btSelect);
+		assertTrue(game.sendGiftsPanel.bStrangerSelected);
+		host.tap(game.sendGiftsPanel.btSendGift);
+		assertEquals("You have to wait at least 10 seconds before you can send another gift", host.message());
+		host.frames(20);
+		assertFalse(hasRow("GemGifts", "ReceiverFBid", "300"));
+	}
+
+	@Test
+	public void aDailyBonusClaimedAsTheGameClosesLeavesThePlayerFree()
+	{
+		GameHost host = lobby();
+		MrBingoBallGame game = host.game();
+		host.tap(game.btLobbyGetBonus);
+		// another task holds the player while the bonus is claimed and the game closes
+		MrBingoBallActivity.bUsingCurrParsePlayer = true;
+		host.tap(game.dailyBonusPanel.btClaimBonus);
+		host.activity.theView.Cleanup();
+		MrBingoBallActivity.bUsingCurrParsePlayer = false;
+		host.frames(50);
+		assertFalse(MrBingoBallActivity.bUsingCurrParsePlayer);
 	}
 
 	@Test
@@ -302,6 +345,18 @@ public class SocialJobsTest
 
 		host.tap((int) game.rcScoresPanelClipRect.centerX(), (int) game.rcScoresPanelClipRect.centerY());
 		assertTrue(scores.bVisible);
+	}
+
+	@Test
+	public void aPlayerBelowTheTimeChartWhoBeatsHisOwnRowHasANewGlobalScoresTime()
+	{
+		ScoresHolderPanel scores = new ScoresHolderPanel();
+		scores.Init(2);
+		scores.AddNewGlobalTimeScore("Ann L.", "200", 30000, "0:30");
+		scores.AddNewGlobalTimeScore("Bob S.", "300", 40000, "0:40");
+		scores.AddLocalPlayerTimePos(5, "John S.", ME, 60000, "1:00");
+		assertTrue(scores.HasGlobalLeaderboardTime(50000, "John S."));
+		assertFalse(scores.HasGlobalLeaderboardTime(70000, "John S."));
 	}
 
 	@Test
