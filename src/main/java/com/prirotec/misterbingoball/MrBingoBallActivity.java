@@ -5240,6 +5240,7 @@ public class MrBingoBallActivity
 			Log.d(APP_LOG_TAG, "Getting global scores...");
 			
 			MrBingoBallGame game = GetGame();
+			if (game == null) { return 1; }
 			game.scoresHolder.bGettingGlobalLevelScores = true;
 			ParseQuery query = ParseUser.getQuery();
 			query.orderByDescending("PlayerLevel");
