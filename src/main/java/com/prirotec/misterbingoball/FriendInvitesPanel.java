@@ -108,8 +108,8 @@ public class FriendInvitesPanel extends GenericPanel
 			BingoFriend user = invites.get(i);
 			if(user != null && user.friendID.equals(szAcc))
 			{
-				// The incoming bitmap is recycled after scaling unless it is already that size, so the caller must not use pic
-				// again; if no row matches, pic is left untouched.
+				// The incoming bitmap is recycled after scaling unless it is already that size, so
+				// the caller must not use pic again; if no row matches, pic is left untouched.
 				Bitmap newBMP = Bitmap.createScaledBitmap(pic, imageHeight, imageHeight, true);
 				if (newBMP != pic)
 					pic.recycle();
