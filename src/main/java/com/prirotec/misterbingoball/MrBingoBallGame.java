@@ -1220,7 +1220,7 @@ public class MrBingoBallGame {
 			if(btTutorialContinue.PointerUp(x,y))
 			{
 				// Handle tutorial continue button go to lobby screen
-			    SetGameState((byte)3);
+			    SetGameState(STATE_LOBBY);
 	            fadeInTimer = 1.0f;
 			}	    	
 	    }
@@ -1242,7 +1242,7 @@ public class MrBingoBallGame {
 		prevGameState = gameState;
 		switch(st)
 		{
-		   case 0:
+		   case STATE_SPLASH_LOADING:
 			   gameState = st;
 			   
                // Create global main color paint			   
@@ -1250,7 +1250,7 @@ public class MrBingoBallGame {
                colorPaint.setARGB(255, 0, 0, 0);
 			   break;
 			   
-		   case 1:
+		   case STATE_LOGIN:
 			   	   gameState = st;
 			   	   loginLogoAnimTimer = loginLogoAnimTimerFull;
 				   // Do not show any adds on the login screen
@@ -1273,7 +1273,7 @@ public class MrBingoBallGame {
 			       CheckOpenURL();
 			   break;
 			   
-		   case 2:
+		   case STATE_REQUEST_PERMISSIONS:
 			   	   gameState = st;
 			   	   
 				   buttonMan.ResetButtonStates();
@@ -1281,7 +1281,7 @@ public class MrBingoBallGame {
 				   
 			   break;	
 			   
-		   case 3:
+		   case STATE_LOBBY:
 			   // do pre-lobby stuff
 			   parentView.parentActivity.CheckGameSession();
 			   
@@ -1317,7 +1317,7 @@ public class MrBingoBallGame {
 			   // Do pre-lobby stuff
 			   bShowLogoutMessage = false;			   
 			   // Fade-in and saving the settings run only when entering the lobby from another
-			   // state, not when state 3 is set again while already in it.
+			   // state, not when the lobby is set again while already in it.
 			   if(gameState != st)
 			   {
 	              // Begin fade-in effect
@@ -1375,7 +1375,7 @@ public class MrBingoBallGame {
 		       if(animManageCreditTimer < 0) animManageCreditTimer = 1000;
 		       
 			   break;
-		   case 4:
+		   case STATE_GAME:
 			   // Do any initialization here and adjust screen
 			   gameState = st;
 			   
@@ -1401,7 +1401,7 @@ public class MrBingoBallGame {
 	        	   ShowMessageBox("Sorry, there seems to be a problem loading this level. Please restart the game and try again. Thank you.");	        	   
 	        	   
 	        	   // Revert back to level selection screen
-	        	   SetGameState((byte)3);
+	        	   SetGameState(STATE_LOBBY);
 	        	   return;
 	           }
 	           	           	           
@@ -1422,7 +1422,7 @@ public class MrBingoBallGame {
 	           startNewGamePanel.bVisible = true;	        
 			   
 		       break;
-		   case 5:
+		   case STATE_TUTORIAL:
 			   buttonMan.ResetButtonStates();
 			   buttonMan.SetCurrentSet(-1);	
 			   
@@ -1445,7 +1445,7 @@ public class MrBingoBallGame {
 		       // Begin fade-in effect
 		       fadeInTimer = 1.0f;			   
 			   break;
-		   case 6:
+		   case STATE_BONUS_SCREEN:
 			   gameState = st;
 			   
 			   // Start fade-in effect
@@ -1476,10 +1476,10 @@ public class MrBingoBallGame {
 			   
 			   // Move the BACK button to the bottom
 			   btBack.posX = (int)(82.0f*globalScale);
-			   // The back button moves to the bottom here; states 7 and 8 move it back to the top.
+			   // The back button moves to the bottom here; the friends screens move it back to the top.
 			   btBack.posY =  (int)(canvasHeight - 60.0f*globalScale);			   
 			   break;
-		   case 7:
+		   case STATE_FRIENDS_SCREEN:
 			   gameState = st;
 			   
 			   // Start fade-in effect
@@ -1500,7 +1500,7 @@ public class MrBingoBallGame {
 		           parentView.parentActivity.GetGameFriendList();				   			   
 
 			   break;	
-		   case 8:
+		   case STATE_FRIEND_INVITES_SCREEN:
 			   gameState = st;
 			   
 			   // Start fade-in effect
@@ -1538,7 +1538,7 @@ public class MrBingoBallGame {
          {
          	if(bPlay)
          	{
-         		// bMusicOn is checked again here because state 3 is not the only place that may
+         		// bMusicOn is checked again here because the lobby is not the only place that may
          		// call this with true.
          		if(bMusicOn && mediaMenuSound != null)
          		{
@@ -2705,14 +2705,14 @@ public class MrBingoBallGame {
 		
 		switch( bt.id )
 		{
-			// Resumes play and saves the settings before moving to state 3, so progress is stored
+			// Resumes play and saves the settings before moving to the lobby, so progress is stored
 			// when leaving a game for the lobby.
 			case 13:
 			{
 				// quit game - go back to lobby
 				ResumeGamePlay();
 				SaveGameSettings();
-				SetGameState( (byte) 3 );				
+				SetGameState(STATE_LOBBY);				
 				break;
 			}			
 			
@@ -2742,7 +2742,7 @@ public class MrBingoBallGame {
 			
 			case 21:
 			{
-				SetGameState( (byte) 3 );
+				SetGameState(STATE_LOBBY);
 				break;
 			}
 
@@ -2752,7 +2752,7 @@ public class MrBingoBallGame {
 				buttonMan.SetCurrentSet( 1 );	// set login buttons
 				// Sets gameState directly instead of calling SetGameState, together with switching
 				// to the login button set.
-				gameState =	1;
+				gameState =	STATE_LOGIN;
 				parentView.parentActivity.RequestFacebookPublishPermissions();
 				break;
 			}
@@ -3059,11 +3059,11 @@ public class MrBingoBallGame {
 		
 		if ( bResourcesLoaded )
 		{
-			// Once loading is flagged complete, the game switches to state 1 and starts the
+			// Once loading is flagged complete, the game switches to the login screen and starts the
 			// fade-in from full value.
 			System.gc();
 
-			SetGameState( (byte) 1 );
+			SetGameState(STATE_LOGIN);
 			fadeInTimer =	1f;
 		}
 	}
@@ -3165,7 +3165,7 @@ public class MrBingoBallGame {
 				showAdTimer -= dt;
 				if(showAdTimer <= 0){
 					showAdTimer = 0;
-					if(gameState == 4 && gameResultsPanel.bVisible){							
+					if(gameState == STATE_GAME && gameResultsPanel.bVisible){							
 						parentView.parentActivity.ShowAd(true); 
 					}
 				}
@@ -3221,11 +3221,11 @@ public class MrBingoBallGame {
 			// it is zero it stays idle until something sets it again.
 			if(bLoggedIn && updateScoresFromServerTimer > 0) {
 				updateScoresFromServerTimer -= dt;
-				// Outside the lobby (state 3) the fetch is put off in 5 second steps. It runs only
+				// Outside the lobby the fetch is put off in 5 second steps. It runs only
 				// in the lobby and then re-arms with the full 10 minute period.
 				if (updateScoresFromServerTimer <= 0){
 					// not in lobby wait 5 sec
-					if(gameState != 3 )
+					if(gameState != STATE_LOBBY )
 						updateScoresFromServerTimer += 5000;	
 					else{
 						updateScoresFromServerTimer = updateScoresFromServerTimerFull;
@@ -3260,7 +3260,7 @@ public class MrBingoBallGame {
 			}
 			
 			// when the free credit timer runs out, offer a free coin if the player can't afford a ticket
-			if((gameState == 3 || gameState == 4) && freeCreditPanel.freeCreditTimer > 0){
+			if((gameState == STATE_LOBBY || gameState == STATE_GAME) && freeCreditPanel.freeCreditTimer > 0){
 				freeCreditPanel.freeCreditTimer -= dt;
 				if (freeCreditPanel.freeCreditTimer <=0){
 					freeCreditPanel.freeCreditTimer = 0;
@@ -3290,11 +3290,11 @@ public class MrBingoBallGame {
 			}
 			
 			switch(gameState){
-			case 0: // MENU_SPLASH:
+			case STATE_SPLASH_LOADING:
 				UpdateLoadingProgress();
 
 				break;
-			case 1: //MENU_LOGIN:
+			case STATE_LOGIN:
 				if(!bLoggingInToFacebook)
 					buttonMan.UpdateButtons(dt);
 				if(loginLogoAnimTimer > 0){
@@ -3305,7 +3305,7 @@ public class MrBingoBallGame {
 				}
 				break;
 
-			case 3: //MENU_LOBBY:
+			case STATE_LOBBY:
 				buttonMan.UpdateButtons(dt);
 
 				btLobbyFriends.Update(dt);
@@ -3352,7 +3352,7 @@ public class MrBingoBallGame {
 				levelsSpinnerBaseAngle += (levelsSpinnerTargetAngle - levelsSpinnerBaseAngle)*fdt*3.0f;
 				break;
 
-			case 4: //MENU_GAME:
+			case STATE_GAME:
 
 				buttonMan.UpdateButtons(dt);
 
@@ -3367,18 +3367,18 @@ public class MrBingoBallGame {
 				if(!bPlayPaused) 
 					fallItemSystem.Update(fdt, randomizer);
 				break;
-			// In state 5 the game buttons and timers update without the button manager or falling
+			// In the tutorial the game buttons and timers update without the button manager or falling
 			// items. UpdateGameTimers also holds bingoGameTime still in this state.
-			case 5: //MENU_BINGO_GAME
+			case STATE_TUTORIAL:
 				UpdateGameButtons();
 				UpdateGameTimers();
 				UpdateInterpolators();
 				break;
-			case 7: //MENU_SEARCH_FRIEND:	
+			case STATE_FRIENDS_SCREEN:
 				searchUserPanel.Update(this);
 	            friendsScreen.Update(this);
 	            break;
-			case 8: // invites
+			case STATE_FRIEND_INVITES_SCREEN: // invites
 				receivedInvitesPanel.Update(this);
 				this.sentInvitesPanel.Update(this);
 	            break;
@@ -3497,7 +3497,7 @@ public class MrBingoBallGame {
 				// seconds and on the step to zero.
 				int lastSec = bingoGameTime/1000;
 
-				if(gameState != 5 && bingoGameTime > 0)
+				if(gameState != STATE_TUTORIAL && bingoGameTime > 0)
 					bingoGameTime -= dt;
 
 
@@ -3742,7 +3742,7 @@ public class MrBingoBallGame {
 
 		switch(gameState)
 		{
-			case 1:
+			case STATE_LOGIN:
 			{
 				if(msgBoxPanel.bVisible)
 				{
@@ -3760,7 +3760,7 @@ public class MrBingoBallGame {
 			}
 			break;
 
-			case 2:
+			case STATE_REQUEST_PERMISSIONS:
 			{
 				if(buttonMan.PointerDown(x,y))
 				{
@@ -3770,9 +3770,9 @@ public class MrBingoBallGame {
 			}
 			break;
 
-			case 5: PointerDownTutorial(x,y); break;
+			case STATE_TUTORIAL: PointerDownTutorial(x,y); break;
 
-			case 4:
+			case STATE_GAME:
 			{
 				//game paused: only the buttons react
 				if ( bPlayPaused )
@@ -3996,7 +3996,7 @@ public class MrBingoBallGame {
 			}
 			break;
 
-			case 3:
+			case STATE_LOBBY:
 			{
 				//no input while the unlocked level screen is shown
 				if(showUnlockedNewLevelTimer>0) break;
@@ -4258,7 +4258,7 @@ public class MrBingoBallGame {
 			}
 			break;
 
-			case 6:
+			case STATE_BONUS_SCREEN:
 			{
 				// In compact view the back button gets no input.
 				if(!bCompactView)
@@ -4292,7 +4292,7 @@ public class MrBingoBallGame {
 			} break;
 			
 			//friends list screen
-			case 7:{
+			case STATE_FRIENDS_SCREEN:{
 				if(msgBoxPanel.bVisible){
 					msgBoxPanel.PointerDown(x,y);
 					return;
@@ -4328,7 +4328,7 @@ public class MrBingoBallGame {
 				friendsScreen.PointerDown(x,y);				
 			} break;
 			
-			case 8:{
+			case STATE_FRIEND_INVITES_SCREEN:{
 				if(msgBoxPanel.bVisible){
 					msgBoxPanel.PointerDown(x,y);
 					return;
@@ -4447,9 +4447,6 @@ public class MrBingoBallGame {
 		return bSave;
 	}
 
-	private static final byte S_PLAYING = 3;
-	private static final byte S_INVITE_FRIENDS = 8;
-	private static final byte S_FRIENDS_SHOW_FRIENDS_LIST = 7;
 	static final int HINT_FREE = 0;
 	static final int FREE_CELL_FREE = 1;
 	static final int EXTRA_TIME_FREE = 2;
@@ -4499,7 +4496,7 @@ public class MrBingoBallGame {
 
 		switch (gameState)
 		{
-		case S_PLAYING:
+		case STATE_LOBBY:
 		{
 			if(newsFeedFullPanel.bVisible)
 			{
@@ -4531,7 +4528,7 @@ public class MrBingoBallGame {
 			}
 		}
 		break;
-		case S_INVITE_FRIENDS:
+		case STATE_FRIEND_INVITES_SCREEN:
 		{
 			if(btInvitesResize.bPressed)
 			{
@@ -4547,7 +4544,7 @@ public class MrBingoBallGame {
 			sentInvitesPanel.PointerMove(x, y);
 		}
 		break;
-		case S_FRIENDS_SHOW_FRIENDS_LIST:
+		case STATE_FRIENDS_SCREEN:
 		{
 			if(searchUserPanel.bVisible)
 			{
@@ -4878,7 +4875,7 @@ public class MrBingoBallGame {
 		// user who was never logged in. The final true value blocks autologin.
 		bLoggedIn = false;
 		bUserWasLoggedIn = false;
-		SetGameState((byte) 1);
+		SetGameState(STATE_LOGIN);
 		
 		bUserWasLoggedIn = true;//do not attempt autologin next time
 		buttonMan.SetCurrentSet(1);
@@ -4905,7 +4902,7 @@ public class MrBingoBallGame {
 		bLoggedIn = false;
 		bShowLogoutMessage = true;
 		bUserWasLoggedIn = false;
-		SetGameState((byte) 1);
+		SetGameState(STATE_LOGIN);
 
 		bUserWasLoggedIn = true;//the user had manually logged out . do not attempt autologin next time
 		buttonMan.SetCurrentSet(1);
@@ -4942,10 +4939,9 @@ public class MrBingoBallGame {
 					}
 				}
 				
-				// States handled here: 1 login, 2 no label, 3 lobby, 4 game, 5 tutorial, 6 bonus,
-				// 7 friends, 8 friend requests; other values drop the touch.
+				// A state with no case here drops the touch.
 				switch (gameState) {
-				case 1: //login screen
+				case STATE_LOGIN: //login screen
 					if(msgBoxPanel.bVisible)
 					{
 						msgBoxPanel.bVisible = false;
@@ -4969,7 +4965,7 @@ public class MrBingoBallGame {
 					
 					break;
 			//**************************************************************************		
-				case 2:
+				case STATE_REQUEST_PERMISSIONS:
 				{
 					Button bt = this.buttonMan.PointerUp(x, y);
 					if(bt != null)
@@ -4983,7 +4979,7 @@ public class MrBingoBallGame {
 					break;
 				}
 			//**************************************************************************		
-				case 3: //lobby
+				case STATE_LOBBY: //lobby
 					// Each lobby branch below gives the topmost visible panel the touch and
 					// usually breaks, so panels lower in the chain never see a touch while one
 					// above is open.
@@ -5106,7 +5102,7 @@ public class MrBingoBallGame {
 						if(welcomeButtonID != -1)
 						{
 							welcomePanel.bVisible = false;
-							SetGameState((byte) 5);
+							SetGameState(STATE_TUTORIAL);
 						}
 					}
 						
@@ -5257,7 +5253,7 @@ public class MrBingoBallGame {
 							if(bMusicOn)
 								PlayMenuLoopThemeSound(false);
 							
-							SetGameState((byte) 1);
+							SetGameState(STATE_LOGIN);
 							buttonMan.SetCurrentSet(1);			
 							loginLogoAnimTimer = 0;
 							if(!bUserWasLoggedIn)
@@ -5676,7 +5672,7 @@ public class MrBingoBallGame {
 							if(bSoundsOn)
 								soundMan.playSound(sndButUp);
 							
-							SetGameState((byte) 7);
+							SetGameState(STATE_FRIENDS_SCREEN);
 							break;
 						}						
 						//send gifts button
@@ -5727,7 +5723,7 @@ public class MrBingoBallGame {
 								notLoggedInPanel.bVisible = true;										
 							}
 							else
-								SetGameState((byte) 6);
+								SetGameState(STATE_BONUS_SCREEN);
 						}
 												
 						//powerups button
@@ -5770,7 +5766,7 @@ public class MrBingoBallGame {
 							// Play does nothing on a locked level.
 							if(!currLev.bLocked)
 							{									
-								SetGameState((byte) 4);
+								SetGameState(STATE_GAME);
 							}
 													
 						}					
@@ -5778,7 +5774,7 @@ public class MrBingoBallGame {
 									
 					break;
 			//**************************************************************************		
-				case 4: //game
+				case STATE_GAME: //game
 					if(bPlayPaused)
 					{
 						Button bt = buttonMan.PointerUp(x, y);
@@ -5828,7 +5824,7 @@ public class MrBingoBallGame {
 											startNewGamePanel.bVisible = false;
 											
 											buyCoinsPanel.bVisible = true;
-											SetGameState((byte) 3);
+											SetGameState(STATE_LOBBY);
 										}
 									}
 									else if(startNewGamePanel.bVisible)
@@ -5838,7 +5834,7 @@ public class MrBingoBallGame {
 										{								
 											// Closing the ticket panel without buying returns to
 											// the lobby.
-											SetGameState((byte) 3);
+											SetGameState(STATE_LOBBY);
 											break;
 										}
 										if(startGameButID >= 0)
@@ -5864,7 +5860,7 @@ public class MrBingoBallGame {
 										{
 											parentView.parentActivity.ShowAd(false);
 											
-											SetGameState((byte) 3);
+											SetGameState(STATE_LOBBY);
 											break;
 										}		
 										
@@ -5877,9 +5873,9 @@ public class MrBingoBallGame {
 											// button goes to the lobby instead of a new game,
 											// where the unlock can be shown.
 											if(newLevelUnlockedInLastGame)
-												SetGameState((byte) 3);
+												SetGameState(STATE_LOBBY);
 											else
-												SetGameState((byte) 4);
+												SetGameState(STATE_GAME);
 											break;								
 										}							
 									}
@@ -5951,15 +5947,15 @@ public class MrBingoBallGame {
 					}				
 					break;
 			//**************************************************************************		
-				case 5: //tutorial
+				case STATE_TUTORIAL: //tutorial
 					PointerUpTutorial(x,y);
 					break;
 			//**************************************************************************		
-				case 6: //bonus screen
+				case STATE_BONUS_SCREEN: //bonus screen
 					// In compact view the back button is not checked here.
 					if(!bCompactView && btBack.PointerUp(x, y))
 					{
-						SetGameState((byte) 3);
+						SetGameState(STATE_LOBBY);
 					}
 					if(msgBoxPanel.bVisible)
 					{
@@ -6026,7 +6022,7 @@ public class MrBingoBallGame {
 					}
 					break;
 			//**************************************************************************		
-				case 7: //friends
+				case STATE_FRIENDS_SCREEN: //friends
 					if(msgBoxPanel.bVisible)
 					{
 						msgBoxPanel.PointerUp(x, y);
@@ -6075,7 +6071,7 @@ public class MrBingoBallGame {
 							// The state is set directly rather than through SetGameState, so the
 							// lobby's state setup is skipped and the gift panel opens for this
 							// friend.
-							gameState = 3;
+							gameState = STATE_LOBBY;
 							
 							sendGiftsPanel.bShowClaimGift = false; 								
 							sendGiftsPanel.selectedFriend = friendInfoPanel.selectedFriend;
@@ -6122,7 +6118,7 @@ public class MrBingoBallGame {
 					}
 					else if(btBack.PointerUp(x, y))
 					{
-						SetGameState((byte) 3);
+						SetGameState(STATE_LOBBY);
 					}	
 					else
 					{
@@ -6140,7 +6136,7 @@ public class MrBingoBallGame {
 							switch(friendsScreenID)
 							{
 							case -101: //manage friend requests
-								SetGameState((byte) 8);
+								SetGameState(STATE_FRIEND_INVITES_SCREEN);
 								break;
 							case -100: //add friend
 								// Only one invite may be in progress, and the number of game-only
@@ -6163,7 +6159,7 @@ public class MrBingoBallGame {
 						
 					}
 					break;
-				case 8: //friend requests
+				case STATE_FRIEND_INVITES_SCREEN: //friend requests
 					if(msgBoxPanel.bVisible)
 					{
 						msgBoxPanel.PointerUp(x, y);
@@ -6215,7 +6211,7 @@ public class MrBingoBallGame {
 					}
 					else if(btBack.PointerUp(x, y))
 					{
-						SetGameState((byte) 7);
+						SetGameState(STATE_FRIENDS_SCREEN);
 					}
 					else
 					{
@@ -6412,12 +6408,12 @@ public class MrBingoBallGame {
 	 */
 	public void BackKeyPressed()
 	{
-		if (gameState == 1)
+		if (gameState == STATE_LOGIN)
 		{
 			FreeSounds();
             parentView.parentActivity.Exit();
 		}
-		else if (gameState == 3)
+		else if (gameState == STATE_LOBBY)
 			{
 			if (manageCreditPanel.bVisible)
 				{
@@ -6437,16 +6433,16 @@ public class MrBingoBallGame {
 				quitGamePanel.bVisible = false;
 			return;
 			}
-		else if (gameState == 4)
+		else if (gameState == STATE_GAME)
 			{
 			PauseGamePlay();
 			}
-		else if (gameState == 6)
+		else if (gameState == STATE_BONUS_SCREEN)
 			{
-			SetGameState((byte) 3);
+			SetGameState(STATE_LOBBY);
 			return;
 			}
-		else if (gameState == 7)
+		else if (gameState == STATE_FRIENDS_SCREEN)
 		{
 			if (removeFriendAskPanel.bVisible)
 			{
@@ -6463,10 +6459,10 @@ public class MrBingoBallGame {
 				return;
 			}
 			else			
-				SetGameState((byte) 3);
+				SetGameState(STATE_LOBBY);
 			return;
 		}
-		else if (gameState == 8)
+		else if (gameState == STATE_FRIEND_INVITES_SCREEN)
 		{
 			// An open message box or accept/reject panel blocks the back key; otherwise it returns
 			// to the friends screen, not the lobby.
@@ -6475,7 +6471,7 @@ public class MrBingoBallGame {
 				return;
 			}
 			else			
-				SetGameState((byte) 7);
+				SetGameState(STATE_FRIENDS_SCREEN);
 			return;
 		}
 		
@@ -6502,7 +6498,7 @@ public class MrBingoBallGame {
 	public void PauseGamePlay()
 	{
 
-		if (gameState == 4 && isGameStarted)
+		if (gameState == STATE_GAME && isGameStarted)
 		{
 			buttonMan.ResetButtonStates();
 			buttonMan.SetCurrentSet(0);	
@@ -6514,7 +6510,7 @@ public class MrBingoBallGame {
 	public void ResumeGamePlay()
 	{
 
-		if (gameState == 4) 
+		if (gameState == STATE_GAME) 
 		{
 			// Button set -1 is used while play runs.
 			buttonMan.SetCurrentSet(-1);	
@@ -6526,7 +6522,7 @@ public class MrBingoBallGame {
 	{
 		switch(gameState)
 		{
-		case 3:
+		case STATE_LOBBY:
 			if (bMusicOn) PlayMenuLoopThemeSound(true);
 			break;
 		}
@@ -6536,11 +6532,11 @@ public class MrBingoBallGame {
 	{
 		switch(gameState)
 		{
-		case 3:
+		case STATE_LOBBY:
 			if (bMusicOn) PlayMenuLoopThemeSound(false);
 			break;
 		
-		case 4:
+		case STATE_GAME:
 			PauseGamePlay();
 		break;
 		}
@@ -6631,31 +6627,31 @@ public class MrBingoBallGame {
 	{
 		switch(gameState)
 		{
-		case 0:
+		case STATE_SPLASH_LOADING:
 			DrawSplash(canvas);
 			break;
-		case 1:
+		case STATE_LOGIN:
 			DrawLoginScreen(canvas);
 			break;
-		case 2:
+		case STATE_REQUEST_PERMISSIONS:
 			DrawRequestPermissionsScreen(canvas);
 			break;
-		case 3:
+		case STATE_LOBBY:
 			DrawLobby(canvas);
 			break;
-		case 4:
+		case STATE_GAME:
 			DrawGame(canvas);
 			break;
-		case 5:
+		case STATE_TUTORIAL:
 			DrawTutorial(canvas);
 			break;
-		case 6:
+		case STATE_BONUS_SCREEN:
 			DrawBonusScreen(canvas);
 			break;
-		case 7:
+		case STATE_FRIENDS_SCREEN:
 			DrawFriendsScreen(canvas);
 			break;
-		case 8:
+		case STATE_FRIEND_INVITES_SCREEN:
 			DrawFriendInvitesScreen(canvas);
 			break;
 		}
