@@ -937,7 +937,7 @@ public class MrBingoBallGame {
 	// Game states
 	public byte gameState = 0; // The current game state
 	public byte prevGameState = 0;                    // The previous game state
-	public byte tutState = 0;              // The tutorial message box font paint
+	public byte tutState = 0;              // The current tutorial step
 	StaticLayout stTutTextLayout = null;              // The tutorial text layout	
 
 	// Other global flags
@@ -1004,41 +1004,41 @@ public class MrBingoBallGame {
 	{
 		switch(st)
 		{
-		   case 1:
+		   case TUTSTATE_ACCEPT:
 			   UpdateTutorialMessage("Game's goal is to match the numbers on the bingo ball above on your bingo card. " +
 			   		                 "Touch APPROVE button below");
 			   tutState = st;
 			   break;
-		   case 2:
+		   case TUTSTATE_REJECT:
 			   UpdateTutorialMessage("If you can’t find the ball on your card touch REJECT button bellow.");
 			   tutState = st;
 			   break;
-		   case 3:
+		   case TUTSTATE_PENALTY:
 			   UpdateTutorialMessage("You have 90 seconds to find all the numbers on your card. " +
 			   		                 "Quicker you play more chances you have. Mind that any mistake " +
 			                         "will give you a time penalty!");
 			   tutState = st;
 			   break;
-		   case 4:
+		   case TUTSTATE_FREECELL:
 			   UpdateTutorialMessage("During the game you may get power-up balls. " +
 			   		                 "FREE CELL power-up will mark a random number on your card.");
 			   tutState = st;
 			   break;
-		   case 5:
+		   case TUTSTATE_EXTRATIME:
 			   UpdateTutorialMessage("EXTRA TIME power-up will give you an extra 5 seconds to play.");
 			   tutState = st;
 			   break;
-		   case 6:
+		   case TUTSTATE_HINT:
 			   UpdateTutorialMessage("The HINT power-up will allow you to REJECT really fast " +
 			   		                 "until you get a good ball.");
 			   tutState = st;
 			   break;
-		   case 7:
+		   case TUTSTATE_GEMS:
 			   UpdateTutorialMessage("During the game you may get GEM balls. " +
 			   		                 "Use gems to play, get power-ups, send gifts to your friends.");
 			   tutState = st;
 			   break;
-		   case 8:
+		   case TUTSTATE_ENDING:
 			   UpdateTutorialMessage("That’s it! Log-in with your Facebook account to get " +
 			   		                 "regular bonuses and to unlock all game features.");
 			   tutState = st;
@@ -1061,7 +1061,7 @@ public class MrBingoBallGame {
 	public void PointerDownTutorial(int x, int y)
 	{
 		// The continue button only reacts on the final tutorial message; earlier states ignore it.
-		if(tutState == 8)
+		if(tutState == TUTSTATE_ENDING)
 		{
 			btTutorialContinue.PointerDown(x,y);
 		}
@@ -1072,9 +1072,9 @@ public class MrBingoBallGame {
 		{
 		    switch(tutState)
 		    {
-		          // In state 1 the drawn ball is expected to be on the ticket; the tutorial still
-		          // advances to state 2 even if it is not, without checking a number.
-		          case 1:
+		          // On the first step the drawn ball is expected to be on the ticket; the tutorial still
+		          // advances to REJECT even if it is not, without checking a number.
+		          case TUTSTATE_ACCEPT:
 			    	     if(bingoTicket.IsOnTicket(currentBingoBallNumber))
 	    		         {
 			    		    bingoTicket.CheckNumber(currentBingoBallNumber, currentBingoBallColor);
@@ -1097,22 +1097,22 @@ public class MrBingoBallGame {
 	    		    	 }		
 			    		 
 					     // Move to new tutorial state
-					     SetTutState((byte)2);    					     
+					     SetTutState(TUTSTATE_REJECT);    					     
 		    	     break;
 		          
-		          // State 3 shows the penalty: pressing ACCEPT here always counts as a mistake and
+		          // This step shows the penalty: pressing ACCEPT here always counts as a mistake and
 		          // starts the red flash.
-		          case 3:
+		          case TUTSTATE_PENALTY:
 		    			    // Play the NOT OK sound
 		    			    if(bSoundsOn) soundMan.playSound(sndGameError);	
 		    			    showPenaltyTimer = showPenaltyTimerFull;
 		    			    DrawNewBall();
 		    			    
 					     // Move to new tutorial state
-		                 SetTutState((byte)4);      					     
+		                 SetTutState(TUTSTATE_FREECELL);      					     
 		    	     break;
 		          
-		          case 4:	    
+		          case TUTSTATE_FREECELL:	    
 		        	    int ticketNumberValue;
 		        	    do
 		        	    {
@@ -1133,19 +1133,19 @@ public class MrBingoBallGame {
 		    			DrawNewBall();
 		    			
 				        // Move to new tutorial state
-		                SetTutState((byte)5);    				        
+		                SetTutState(TUTSTATE_EXTRATIME);    				        
 		    	     break;   
 
-		          case 5:
+		          case TUTSTATE_EXTRATIME:
 		    			    if(bSoundsOn) soundMan.playSound(sndNewGem);    			    
 			    		    showFreeTimePowerUpTimer = showFreeTimePowerUpTimerFull;
 			    		    DrawNewBall();
 		    			
 				            // Move to new tutorial state
-		                    SetTutState((byte)6);    					    
+		                    SetTutState(TUTSTATE_HINT);    					    
 		    			break;
-		    	  case 6:
-			    		   // A HINT ball enables the power-up but keeps the state at 6, so the
+		    	  case TUTSTATE_HINT:
+			    		   // A HINT ball enables the power-up but keeps the HINT step, so the
 			    		   // player must still accept a real ticket number to move on.
 			    		   if(currentBingoBallNumber == HINT_BALL_ID)
 			    		   {
@@ -1165,13 +1165,13 @@ public class MrBingoBallGame {
 		    			      DrawNewBall();
 		    			
 				              // Move to new tutorial state
-		                      SetTutState((byte)7);    						  
+		                      SetTutState(TUTSTATE_GEMS);    						  
 	    		    	   }    			
 			    		   break;
-			      case 7:
+			      case TUTSTATE_GEMS:
                           if(bSoundsOn) soundMan.playSound(sndNewGem);
                           DrawNewBall();
-		                  SetTutState((byte)8);
+		                  SetTutState(TUTSTATE_ENDING);
 		                  
 		                  // Display a new gem animation
 		                  newGemAnimTimer = newGemAnimTimerFull;
@@ -1184,18 +1184,18 @@ public class MrBingoBallGame {
 		{
 		    switch(tutState)
 		    {
-		        case 2:
+		        case TUTSTATE_REJECT:
 	    			    // Play the reject sound
 	    			    if(bSoundsOn) soundMan.playSound(sndGameReject);    			    
 	    			    // New ball drawn
 		    			DrawNewBall();
 		    			
 		                // Move to new tutorial state
-		                SetTutState((byte)3);
+		                SetTutState(TUTSTATE_PENALTY);
    				        break;
    				        
-		        case 6:
-	    			    // Rejecting in state 6 only draws a new ball when the ball is neither the
+		        case TUTSTATE_HINT:
+	    			    // Rejecting on the HINT step only draws a new ball when the ball is neither the
 	    			    // HINT ball nor on the ticket; a wrong reject does nothing.
 	    			    if(currentBingoBallNumber != HINT_BALL_ID && !bingoTicket.IsOnTicket(currentBingoBallNumber))
 	    			    {
@@ -1215,7 +1215,7 @@ public class MrBingoBallGame {
 	{
 	    // The state switch happens on pointer up of the continue button, so the press must begin
 	    // and end on it.
-	    if(tutState == 8)
+	    if(tutState == TUTSTATE_ENDING)
 	    {
 			if(btTutorialContinue.PointerUp(x,y))
 			{
@@ -1440,7 +1440,7 @@ public class MrBingoBallGame {
 	           
 		       StartNewGame(true);
 		       
-		       SetTutState((byte)1);
+		       SetTutState(TUTSTATE_ACCEPT);
 			   
 		       // Begin fade-in effect
 		       fadeInTimer = 1.0f;			   
@@ -10331,7 +10331,7 @@ public class MrBingoBallGame {
   		
   		DrawGameBackground(canvas, ticketY);  		
   		
-  		if (tutState == 8)
+  		if (tutState == TUTSTATE_ENDING)
   		{
   			final int wobbleDist = (int)(20.0f*globalScale);
   			// Sways the continue button by up to 20 scaled pixels, centred on the screen middle.
@@ -10400,19 +10400,19 @@ public class MrBingoBallGame {
   		
   		switch(tutState)
   		{
-  		case 1:
-  		case 3:
-  		case 4:
-  		case 5:
-  		case 7:
+  		case TUTSTATE_ACCEPT:
+  		case TUTSTATE_PENALTY:
+  		case TUTSTATE_FREECELL:
+  		case TUTSTATE_EXTRATIME:
+  		case TUTSTATE_GEMS:
   			arrowX = btGameAccept.posX;
   			arrowY = btGameAccept.posY;
   			break;
-  		case 2:  			
+  		case TUTSTATE_REJECT:  			
   			arrowX = btGameReject.posX;
   			arrowY = btGameReject.posY;  			
   			break;
-  		case 6:
+  		case TUTSTATE_HINT:
   			
   			// In the free-play step the arrow points to the right answer. The hint ball is always
   			// accepted, and otherwise it depends on whether the number is on the ticket.
@@ -10436,7 +10436,7 @@ public class MrBingoBallGame {
   			}
   			
   			break;
-  		case 8:
+  		case TUTSTATE_ENDING:
   			//No need to draw arrow for last message
   			
   			return;
