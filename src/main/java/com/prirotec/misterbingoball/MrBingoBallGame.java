@@ -1259,12 +1259,12 @@ public class MrBingoBallGame {
 			       // A user who is or was logged in cannot use button 21 on the login screen.
 			       if(bUserWasLoggedIn || bLoggedIn)
 			       {
-			    	   buttonMan.GetButton(21).bEnabled = false;
+			    	   buttonMan.GetButton(BUTID_LOGIN_GUEST).bEnabled = false;
 			       }			       			       			       			       
 			       
 			       // Acts as if button 20 were pressed, logging a returning user in without a
 			       // touch.
-			       if(bUserWasLoggedIn) ProcessPressedButton(buttonMan.GetButton(20));
+			       if(bUserWasLoggedIn) ProcessPressedButton(buttonMan.GetButton(BUTID_LOGIN_FACEBOOK));
 			       
 			       // Check tapjoy points now
 			       parentView.parentActivity.CheckTapJoyPoints();
@@ -1277,7 +1277,7 @@ public class MrBingoBallGame {
 			   	   gameState = st;
 			   	   
 				   buttonMan.ResetButtonStates();
-				   buttonMan.SetCurrentSet(2);
+				   buttonMan.SetCurrentSet(BUTSET_REQUEST_PERMISSIONS);
 				   
 			   break;	
 			   
@@ -1965,7 +1965,7 @@ public class MrBingoBallGame {
 		
 		// button 21 is disabled once the user has logged in before
 		if( bUserWasLoggedIn )
-			buttonMan.GetButton(21).bEnabled = false;
+			buttonMan.GetButton(BUTID_LOGIN_GUEST).bEnabled = false;
 		
         // The canvases draw straight into the shared bitmaps, so those bitmaps must be loaded and
         // mutable before InitGame runs.
@@ -2517,25 +2517,25 @@ public class MrBingoBallGame {
 		// There are three sets: 0 is the pause menu, 1 is the login prompt and 2 is the
 		// continue-after-logout screen. The ids given here are the ones ProcessPressedButton
 		// switches on.
-		buttonMan.SetButtonSetsNo(3);
+		buttonMan.SetButtonSetsNo(BUTSETS_NO);
 		
 		// the pause menu buttons - 3 of them
-		buttonMan.SetCurrentSet(0);
+		buttonMan.SetCurrentSet(BUTSET_PAUSE);
 		buttonMan.SetButtonsNo(3);
-		buttonMan.SetButton(0, 10, x, canvasHeight/2 - menuButtonsStep,		"Resume", 		imgButGenericNormal, imgButGenericPressed);
-		buttonMan.SetButton(1, 11, x, canvasHeight/2,			"Sound", 		imgButGenericNormal, imgButGenericPressed);
-		buttonMan.SetButton(2, 13, x, canvasHeight/2+menuButtonsStep,	"Quit to lobby", 		imgButGenericNormal, imgButGenericPressed);
+		buttonMan.SetButton(0, BUTID_PAUSE_RESUME, x, canvasHeight/2 - menuButtonsStep,		"Resume", 		imgButGenericNormal, imgButGenericPressed);
+		buttonMan.SetButton(1, BUTID_PAUSE_SOUND, x, canvasHeight/2,			"Sound", 		imgButGenericNormal, imgButGenericPressed);
+		buttonMan.SetButton(2, BUTID_PAUSE_QUIT, x, canvasHeight/2+menuButtonsStep,	"Quit to lobby", 		imgButGenericNormal, imgButGenericPressed);
 		
 		// the login prompt buttons
-		buttonMan.SetCurrentSet(1);
+		buttonMan.SetCurrentSet(BUTSET_LOGIN);
 		buttonMan.SetButtonsNo(2);
-		buttonMan.SetButton(0, 20, canvasWidth/2, (int)(canvasHeight*3/4-100*globalScale),			"Login with Facebook", 		imgButGenericNormal, imgButGenericPressed);
-		buttonMan.SetButton(1, 21, canvasWidth/2, (int)(canvasHeight*3/4+100*globalScale),			"Play as guest", 		imgButGenericNormal, imgButGenericPressed);
+		buttonMan.SetButton(0, BUTID_LOGIN_FACEBOOK, canvasWidth/2, (int)(canvasHeight*3/4-100*globalScale),			"Login with Facebook", 		imgButGenericNormal, imgButGenericPressed);
+		buttonMan.SetButton(1, BUTID_LOGIN_GUEST, canvasWidth/2, (int)(canvasHeight*3/4+100*globalScale),			"Play as guest", 		imgButGenericNormal, imgButGenericPressed);
 		
 		// just a continue button to be shown when returning from logout
-		buttonMan.SetCurrentSet(2);
+		buttonMan.SetCurrentSet(BUTSET_REQUEST_PERMISSIONS);
 		buttonMan.SetButtonsNo(1);
-		buttonMan.SetButton(0, 25, canvasWidth/2, (int)(canvasHeight*3/4+100*globalScale),			"Continue", 	imgButGenericNormal, imgButGenericPressed);
+		buttonMan.SetButton(0, BUTID_REQPERM_CONTINUE, canvasWidth/2, (int)(canvasHeight*3/4+100*globalScale),			"Continue", 	imgButGenericNormal, imgButGenericPressed);
 		
 		// Must run after set 0 is filled, because it looks up button id 11, the sound toggle.
 		UpdateSoundButtonLabel();
@@ -2543,7 +2543,7 @@ public class MrBingoBallGame {
 		buttonMan.SetTextSize(50f*globalScale);
 		
 		// The login prompt is left as the current set when this method returns.
-		buttonMan.SetCurrentSet(1);
+		buttonMan.SetCurrentSet(BUTSET_LOGIN);
 
 		
 		// lobby buttons
@@ -2685,7 +2685,7 @@ public class MrBingoBallGame {
 	 */
 	public void UpdateSoundButtonLabel()
 	{
-		Button bt =	buttonMan.GetButton(11);
+		Button bt =	buttonMan.GetButton(BUTID_PAUSE_SOUND);
 		if ( bt!=null )
 		{
 			// show the current sound state on the button
@@ -2707,7 +2707,7 @@ public class MrBingoBallGame {
 		{
 			// Resumes play and saves the settings before moving to the lobby, so progress is stored
 			// when leaving a game for the lobby.
-			case 13:
+			case BUTID_PAUSE_QUIT:
 			{
 				// quit game - go back to lobby
 				ResumeGamePlay();
@@ -2716,13 +2716,13 @@ public class MrBingoBallGame {
 				break;
 			}			
 			
-			case 10:
+			case BUTID_PAUSE_RESUME:
 			{
 				ResumeGamePlay();
 				break;
 			}
 			
-			case 11:
+			case BUTID_PAUSE_SOUND:
 			{
 				bSoundsOn =	!bSoundsOn;
 				settingsPanel.btSettingsSounds.bSwitchOn =	bSoundsOn;
@@ -2731,7 +2731,7 @@ public class MrBingoBallGame {
 			}
 			
 			// login buttons
-			case 20:
+			case BUTID_LOGIN_FACEBOOK:
 			{
 				parentView.parentActivity.LoginToFacebook();
 				// The flag is set after the login request starts, and it stays true until the
@@ -2740,16 +2740,16 @@ public class MrBingoBallGame {
 				break;
 			}
 			
-			case 21:
+			case BUTID_LOGIN_GUEST:
 			{
 				SetGameState(STATE_LOBBY);
 				break;
 			}
 
-			case 25:
+			case BUTID_REQPERM_CONTINUE:
 			{
 				bShowLogoutMessage =	false; 
-				buttonMan.SetCurrentSet( 1 );	// set login buttons
+				buttonMan.SetCurrentSet(BUTSET_LOGIN);	// set login buttons
 				// Sets gameState directly instead of calling SetGameState, together with switching
 				// to the login button set.
 				gameState =	STATE_LOGIN;
@@ -4878,9 +4878,9 @@ public class MrBingoBallGame {
 		SetGameState(STATE_LOGIN);
 		
 		bUserWasLoggedIn = true;//do not attempt autologin next time
-		buttonMan.SetCurrentSet(1);
-		// The logout button may be missing from set 1, so null is checked before disabling it.
-		Button bt = buttonMan.GetButton(BT_LOGOUT);
+		buttonMan.SetCurrentSet(BUTSET_LOGIN);
+		// The guest button may be missing from the set, so null is checked before disabling it.
+		Button bt = buttonMan.GetButton(BUTID_LOGIN_GUEST);
 		if(bt!=null)
 			bt.bEnabled = false;
 		// Resetting this restarts the login logo animation from the beginning.
@@ -4905,15 +4905,13 @@ public class MrBingoBallGame {
 		SetGameState(STATE_LOGIN);
 
 		bUserWasLoggedIn = true;//the user had manually logged out . do not attempt autologin next time
-		buttonMan.SetCurrentSet(1);
-		Button bt = buttonMan.GetButton(BT_LOGOUT);
+		buttonMan.SetCurrentSet(BUTSET_LOGIN);
+		Button bt = buttonMan.GetButton(BUTID_LOGIN_GUEST);
 		if(bt!=null)
 			bt.bEnabled = false;
 		loginLogoAnimTimer = 0;
 	}
 
-
-	private static final byte BT_LOGOUT = 21;
 		
 		// Routes a pointer release to the panel or button of the current game state
 		// and runs the resulting action.
@@ -5254,7 +5252,7 @@ public class MrBingoBallGame {
 								PlayMenuLoopThemeSound(false);
 							
 							SetGameState(STATE_LOGIN);
-							buttonMan.SetCurrentSet(1);			
+							buttonMan.SetCurrentSet(BUTSET_LOGIN);			
 							loginLogoAnimTimer = 0;
 							if(!bUserWasLoggedIn)
 							{
@@ -6501,7 +6499,7 @@ public class MrBingoBallGame {
 		if (gameState == STATE_GAME && isGameStarted)
 		{
 			buttonMan.ResetButtonStates();
-			buttonMan.SetCurrentSet(0);	
+			buttonMan.SetCurrentSet(BUTSET_PAUSE);	
 
 			bPlayPaused = true;
 		}
@@ -6887,14 +6885,14 @@ public class MrBingoBallGame {
 		    	
 				// Buttons 20 and 21 must exist in the current set, since their captions are placed
 				// 70 * globalScale above them.
-				Button bt = buttonMan.GetButton(20);
+				Button bt = buttonMan.GetButton(BUTID_LOGIN_FACEBOOK);
 				
 				DrawText(canvas, "FREE, fully featured",
 						canvasWidth / 2, 
 						(int)(bt.posY - 70 * globalScale), 
 						255, 255, 100, textPaint, textPaintStroke, 0 );
 				
-				bt = buttonMan.GetButton(21);
+				bt = buttonMan.GetButton(BUTID_LOGIN_GUEST);
 				
 				DrawText(canvas, "Limited play",
 						canvasWidth / 2, 
@@ -6908,7 +6906,7 @@ public class MrBingoBallGame {
 					textPaint.setTextSize(45 * globalScale);
 					
 					int textX = (int) (canvasWidth / 2);
-					Button bt = buttonMan.GetButton(20);
+					Button bt = buttonMan.GetButton(BUTID_LOGIN_FACEBOOK);
 					int textY = (int) (bt.posY + 150 * globalScale);
 					int rowDist = (int) (50 * globalScale);
 					DrawText(canvas, 
