@@ -4447,13 +4447,6 @@ public class MrBingoBallGame {
 		return bSave;
 	}
 
-	static final int HINT_FREE = 0;
-	static final int FREE_CELL_FREE = 1;
-	static final int EXTRA_TIME_FREE = 2;
-
-	private static final int CREDIT_COINS = 1;
-	private static final int CREDIT_GEMS = 2;
-
 	private static final short SHOW_NEW_POWERUP_TIME = 4000;
 
 	private static final short SHOW_UNLOCK_LEVEL_TIME = 5000;//msec
@@ -4572,10 +4565,10 @@ public class MrBingoBallGame {
 		boolean bShowCrysErr = false;
 		switch(powerupType)
 		{
-		case HINT_FREE:
+		case POWERUP_HINT:
 			switch(curr)
 			{
-			case CREDIT_COINS:
+			case CURR_COIN:
 				if(playerCoins < buyPowerUpsPanel.hintPrice_Coins)
 					bShowCoinsErr = true;
 				else
@@ -4585,7 +4578,7 @@ public class MrBingoBallGame {
 					ShowNewPowerUp(powerupType);
 				}
 				break;
-			case CREDIT_GEMS:
+			case CURR_GEM:
 				if(playerGems < buyPowerUpsPanel.hintPrice_Gems)
 					bShowCrysErr = true;
 				else
@@ -4597,10 +4590,10 @@ public class MrBingoBallGame {
 				break;
 			}
 			break;
-		case FREE_CELL_FREE:
+		case POWERUP_FREECELL:
 			switch(curr)
 			{
-			case CREDIT_COINS:
+			case CURR_COIN:
 				if(playerCoins < buyPowerUpsPanel.freecellPrice_Coins)
 					bShowCoinsErr = true;
 				else
@@ -4610,7 +4603,7 @@ public class MrBingoBallGame {
 					ShowNewPowerUp(powerupType);
 				}
 				break;
-			case CREDIT_GEMS:
+			case CURR_GEM:
 				if(playerGems < buyPowerUpsPanel.freecellPrice_Gems)
 					bShowCrysErr = true;
 				else
@@ -4622,10 +4615,10 @@ public class MrBingoBallGame {
 				break;
 			}
 			break;
-		case EXTRA_TIME_FREE:
+		case POWERUP_EXTRATIME:
 			switch(curr)
 			{
-			case CREDIT_COINS:
+			case CURR_COIN:
 				if(playerCoins < buyPowerUpsPanel.extratimePrice_Coins)
 					bShowCoinsErr = true;
 				else
@@ -4635,7 +4628,7 @@ public class MrBingoBallGame {
 					ShowNewPowerUp(powerupType);
 				}
 				break;
-			case CREDIT_GEMS:
+			case CURR_GEM:
 				if(playerGems < buyPowerUpsPanel.extratimePrice_Gems)
 					bShowCrysErr = true;
 				else
@@ -4685,7 +4678,7 @@ public class MrBingoBallGame {
 		
 		switch(curr)
 		{
-		case CREDIT_COINS:
+		case CURR_COIN:
 			if(playerCoins < currLevel.coinsToUnlock)
 				bShowCoinsErr = true;
 			else
@@ -4694,7 +4687,7 @@ public class MrBingoBallGame {
 				playerCoins -= currLevel.coinsToUnlock;
 			}
 			break;
-		case CREDIT_GEMS:
+		case CURR_GEM:
 			if(playerGems < currLevel.gemsToUnlock)
 				bShowCrysErr = true;
 			else
@@ -4775,7 +4768,7 @@ public class MrBingoBallGame {
 				
 		switch(curr)
 		{
-		case CREDIT_COINS:
+		case CURR_COIN:
 			if(playerCoins < currLevel.ticketPriceCoins)
 				bShowCoinsErr = true;
 			else
@@ -4784,7 +4777,7 @@ public class MrBingoBallGame {
 				playerCoins -= currLevel.ticketPriceCoins;
 			}
 			break;
-		case CREDIT_GEMS:
+		case CURR_GEM:
 			if(playerGems < currLevel.ticketPriceGems)
 				bShowCrysErr = true;
 			else
@@ -5062,7 +5055,7 @@ public class MrBingoBallGame {
 								soundMan.playSound(sndButUp);
 						switch(quitGameButtonID)
 						{
-						case 1: //quit
+						case QuitGamePanel.BUTID_YES: //quit
 							if(bMusicOn)
 								PlayMenuLoopThemeSound(false);
 							
@@ -5075,7 +5068,7 @@ public class MrBingoBallGame {
 							quitTimer = 1000;
 							quitGamePanel.btYes.bPressed = true;
 							break;
-						case 0: //stay
+						case QuitGamePanel.BUTID_NO: //stay
 							quitGamePanel.bVisible = false;
 							
 							break;
@@ -5123,7 +5116,7 @@ public class MrBingoBallGame {
 								soundMan.playSound(sndButUp);
 						switch(freeCreditButtonID)
 						{
-						case 1:
+						case FreeCreditPanel.BUTID_GETFREECOIN:
 							parentView.parentActivity.ShowAd(false);
 							freeCreditPanel.bVisible = false;
 							freeCreditPanel.bGiveFreeCoin = false;
@@ -5146,7 +5139,7 @@ public class MrBingoBallGame {
 							
 							
 							break;
-						case 2:
+						case FreeCreditPanel.BUTID_BUYCOINS:
 							parentView.parentActivity.ShowAd(false);
 							freeCreditPanel.bVisible = false;
 							buyCoinsPanel.bVisible = true;
@@ -5198,31 +5191,31 @@ public class MrBingoBallGame {
 						
 						 switch(BuyCoinsButID)
 						{
-						case 0:
+						case BuyCoinsPanel.BUTID_BUY_1:
 							if(bUseAmazonIAP) parentView.parentActivity.PurchaseAmazonItem("mrbb_coinpack_10");
 							else parentView.parentActivity.PurchaseItem("mrbb_coinpack_10",randomizer.nextInt(1000),szDevPayload);
 							break;
-						case 1:	
+						case BuyCoinsPanel.BUTID_BUY_2:	
 							if(bUseAmazonIAP) parentView.parentActivity.PurchaseAmazonItem("mrbb_coinpack_25");
 							else parentView.parentActivity.PurchaseItem("mrbb_coinpack_25",randomizer.nextInt(1000),szDevPayload);
 							break;
-						case 2:
+						case BuyCoinsPanel.BUTID_BUY_5:
 							if(bUseAmazonIAP) parentView.parentActivity.PurchaseAmazonItem("mrbb_coinpack_60");
 							else parentView.parentActivity.PurchaseItem("mrbb_coinpack_60",randomizer.nextInt(1000),szDevPayload);
 							break;
-						case 3:
+						case BuyCoinsPanel.BUTID_BUY_10:
 							if(bUseAmazonIAP) parentView.parentActivity.PurchaseAmazonItem("mrbb_coinpack_150");
 							else parentView.parentActivity.PurchaseItem("mrbb_coinpack_150",randomizer.nextInt(1000),szDevPayload);
 							break;
-						case 4:
+						case BuyCoinsPanel.BUTID_BUY_50:
 							if(bUseAmazonIAP) parentView.parentActivity.PurchaseAmazonItem("mrbb_coinpack_1000");
 							else parentView.parentActivity.PurchaseItem("mrbb_coinpack_1000",randomizer.nextInt(1000),szDevPayload);
 							break;
-						case 5:
+						case BuyCoinsPanel.BUTID_BUY_100:
 							if(bUseAmazonIAP) parentView.parentActivity.PurchaseAmazonItem("mrbb_coinpack_5000");
 							else parentView.parentActivity.PurchaseItem("mrbb_coinpack_5000",randomizer.nextInt(1000),szDevPayload);
 							break;
-						case 6: //offerwall
+						case BuyCoinsPanel.BUTID_FREE_GEMS: //offerwall
 							buyCoinsPanel.bVisible = false;
 							parentView.parentActivity.ShowTapJoyOfferwall();
 							break;
@@ -5356,13 +5349,13 @@ public class MrBingoBallGame {
 						
 						switch(unlockLevelButID)
 						{
-						case 0:
+						case UnlockLevelPanel.BUTID_UNLOCK_COINS:
 							// Argument 1 or 2 selects how the level is unlocked; the meaning of
 							// each value is set by UnlockCurrentLevel.
-							UnlockCurrentLevel((byte) 1);
+							UnlockCurrentLevel(CURR_COIN);
 							break;
-						case 1:
-							UnlockCurrentLevel((byte) 2);
+						case UnlockLevelPanel.BUTID_UNLOCK_GEMS:
+							UnlockCurrentLevel(CURR_GEM);
 							break;
 						}	
 						
@@ -5384,11 +5377,11 @@ public class MrBingoBallGame {
 						
 						switch(settingsButID)
 						{
-						case 2: //how to play
+						case SettingsPanel.BUTID_SETTINGS_TUTORIAL: //how to play
 							settingsPanel.bVisible = false;
 							welcomePanel.bVisible = true;
 							break;
-						case 3: //logout
+						case SettingsPanel.BUTID_SETTINGS_LOGOUT: //logout
 							if(bLoggedIn)							
 								Logout();
 							else
@@ -5465,31 +5458,29 @@ public class MrBingoBallGame {
 						
 						switch(powerUpButID)
 						{
-						case 0:
-							// The first argument picks the power-up (0 hint, 2 free cell, 1 extra
-							// time) and the second the pack option, 1 or 2.
-							BuyItem((byte) 0, (byte) 1);
+						case BuyPowerUpsPanel.BUTID_HINT_COINS:
+							BuyItem(POWERUP_HINT, CURR_COIN);
 								
 							break;
-						case 1:
-							BuyItem((byte) 0, (byte) 2);								
+						case BuyPowerUpsPanel.BUTID_HINT_GEMS:
+							BuyItem(POWERUP_HINT, CURR_GEM);								
 								
 							break;
-						case 2:
-							BuyItem((byte) 2, (byte) 1);
+						case BuyPowerUpsPanel.BUTID_EXTRATIME_COINS:
+							BuyItem(POWERUP_EXTRATIME, CURR_COIN);
 								
 							break;
-						case 3:
-							BuyItem((byte) 2, (byte) 2);
+						case BuyPowerUpsPanel.BUTID_EXTRATIME_GEMS:
+							BuyItem(POWERUP_EXTRATIME, CURR_GEM);
 								
 							break;
 						
-						case 4:
-							BuyItem((byte) 1, (byte) 1);
+						case BuyPowerUpsPanel.BUTID_FREECELL_COINS:
+							BuyItem(POWERUP_FREECELL, CURR_COIN);
 								
 							break;
-						case 5:
-							BuyItem((byte) 1, (byte) 2);
+						case BuyPowerUpsPanel.BUTID_FREECELL_GEMS:
+							BuyItem(POWERUP_FREECELL, CURR_GEM);
 								
 							break;							
 						}
@@ -5842,11 +5833,11 @@ public class MrBingoBallGame {
 										}
 										switch(startGameButID)
 										{
-										case 0:
-											BuyTicketAndStartNewGame((byte) 1);											
+										case StartNewGamePanel.BUTID_PLAYGAME_COINS:
+											BuyTicketAndStartNewGame(CURR_COIN);											
 											break;
-										case 1:
-											BuyTicketAndStartNewGame((byte) 2);
+										case StartNewGamePanel.BUTID_PLAYGAME_GEMS:
+											BuyTicketAndStartNewGame(CURR_GEM);
 											break;
 										}								
 									}
@@ -5986,7 +5977,7 @@ public class MrBingoBallGame {
 							
 							switch(CollectBonusButID)
 							{
-							case 0: //collect bonus
+							case DailyBonusPanel.BUTID_CLAIM_BONUS: //collect bonus
 								parentView.parentActivity.ClaimDailyBonus();
 								dailyBonusPanel.bHaveDailyBonus = false;
 								break;
@@ -6001,7 +5992,7 @@ public class MrBingoBallGame {
 							
 							switch(ShareGameBonusButID)
 							{
-							case 0: //share the game
+							case ShareGameBonusPanel.BUTID_SHARE_GAME: //share the game
 								// Without publish rights, the permissions panel is shown in
 								// publish-message mode instead of posting.
 								if(bHavePublishPermissions)
@@ -6040,10 +6031,10 @@ public class MrBingoBallGame {
 						
 						switch(removeFriendButtonID)
 						{
-						case 0: //cancel
+						case RemoveFriendAskBox.BUTID_NO: //cancel
 							removeFriendAskPanel.bVisible = false;
 							break;
-						case 1: //remove
+						case RemoveFriendAskBox.BUTID_YES: //remove
 							removeFriendAskPanel.bVisible = false;
 							friendInfoPanel.bVisible = false;
 							
@@ -6063,7 +6054,7 @@ public class MrBingoBallGame {
 					else if(friendInfoPanel.bVisible)
 					{
 						int friendInfoButID = friendInfoPanel.PointerUp(x, y);
-						if(friendInfoButID == 0) //send gift
+						if(friendInfoButID == FriendInfoPanel.BUTID_SEND_GIFT)
 						{
 							friendInfoPanel.bVisible = false;
 							// The state is set directly rather than through SetGameState, so the
@@ -6075,7 +6066,7 @@ public class MrBingoBallGame {
 							sendGiftsPanel.selectedFriend = friendInfoPanel.selectedFriend;
 							sendGiftsPanel.bVisible = true;
 						}
-						if(friendInfoButID == 1) //remove friend
+						if(friendInfoButID == FriendInfoPanel.BUTID_REMOVE_FRIEND)
 						{
 							removeFriendAskPanel.szFriendName = friendInfoPanel.selectedFriend.friendName;									
 							removeFriendAskPanel.bVisible = true;
@@ -6170,9 +6161,9 @@ public class MrBingoBallGame {
 					else if(acceptRejectFriendPanel.bVisible)
 					{
 						int friendReqButID = acceptRejectFriendPanel.PointerUp(x, y);
-						// Id 0 rejects and 1 accepts the selected received invite; the panel
+						// Reject and accept act on the selected received invite; the panel
 						// closes either way, even if nothing is selected.
-						if(friendReqButID == 0)
+						if(friendReqButID == AcceptRejectFriendPanel.BUTID_REJECT)
 						{
 							acceptRejectFriendPanel.bVisible = false;
 							if(receivedInvitesPanel.selectedIndex >= 0)
@@ -6184,7 +6175,7 @@ public class MrBingoBallGame {
 								}
 							}										
 						}
-						else if(friendReqButID == 1)
+						else if(friendReqButID == AcceptRejectFriendPanel.BUTID_ACCEPT)
 						{
 							acceptRejectFriendPanel.bVisible = false;
 							if(receivedInvitesPanel.selectedIndex >= 0)
@@ -7233,21 +7224,21 @@ public class MrBingoBallGame {
 		String szItemName = "";
 		switch (lastPowerUpBought)
 		{
-			case 0:
+			case POWERUP_HINT:
 				icon = imgTopPanelHintIcon;
 				szItemName = "Hint";
 				textPaint.setTextSize(42 * globalScale);
 				textPaintStroke.setTextSize(42 * globalScale);
 				break;
 			
-			case 1:
+			case POWERUP_FREECELL:
 				icon = imgTopPanelFreeCellIcon;
 				szItemName = "Free Cell";
 				textPaint.setTextSize(36 * globalScale);
 				textPaintStroke.setTextSize(36 * globalScale);
 				break;				
 				
-			case 2:
+			case POWERUP_EXTRATIME:
 				icon = imgTopPanelExtraTimeIcon;
 				szItemName = "Extra Time";
 				textPaint.setTextSize(32 * globalScale);
