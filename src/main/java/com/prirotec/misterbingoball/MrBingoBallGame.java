@@ -904,7 +904,7 @@ public class MrBingoBallGame {
 	public int gemAcquired_PosY = 0; 
 	
 	public int markBallOnTicketTimer = 0; 
-	public int markBallOnTicketTimerFull = 200;		   // Panel for non logged in player
+	public int markBallOnTicketTimerFull = 200;
 	SelectFriendPanel selectFriendPanel = null;        // Select friend panel			
 	StartNewGamePanel startNewGamePanel = null;        // In level view panel
 	GameResultsPanel gameResultsPanel = null;
@@ -2495,7 +2495,7 @@ public class MrBingoBallGame {
 	        }
         }
 	}
-	public static final int MAX_DT 				= 		100;	//button for resizing the invites region
+	public static final int MAX_DT 				= 		100;	// the longest frame step, in ms
 	
 	/**
 	 * Positions depend on globalScale, canvasWidth, canvasHeight, levelsSpinnerY and the button
@@ -9478,11 +9478,6 @@ public class MrBingoBallGame {
                         if (!bShowHint)
                         {
                             DrawText(ticketBufferCanvas, bingoTicket.szNumbers[i][j], (int) (px + textXshift + 0.5f), (int) (py + textYshift + 0.5f), 253, 223, 81, textPaint, textPaintStroke, 0);
-                        }
-                        else
-                        {
-                            final int hintPxInt = (int)px;
-                            final int hintPyInt = (int)py;
                         }
                     }
                 }
