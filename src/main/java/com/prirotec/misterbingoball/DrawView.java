@@ -68,8 +68,8 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		theGame = new MrBingoBallGame();
 		theGame.parentView = this;
 		theGame.SetScreenSize(screenWidth, screenHeight);
-		// Game starts in state 0 before the view and thread exist.
-		theGame.SetGameState((byte) 0);
+		// Game starts in the splash state before the view and thread exist.
+		theGame.SetGameState(MrBingoBallGame.STATE_SPLASH_LOADING);
 		
 		InitView();
 	}
@@ -91,8 +91,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
     	Log.i(APP_LOG_TAG, "Surface created");
      	
     	
-    	// State 2 = paused
-    	if (thread.state == 2) {
+    	if (thread.state == PaintThread.PAUSED) {
     		Log.i(APP_LOG_TAG, "Thread is paused, re-start it");
     		
     		thread = new PaintThread(getHolder(), context, new Handler(), this);
@@ -119,7 +118,7 @@ public class DrawView extends SurfaceView implements SurfaceHolder.Callback {
 		
 	    // The thread is stopped and joined before returning, so the surface is not drawn on after
 	    // this callback ends; an interrupt just retries the join.
-	    thread.state = 2;
+	    thread.state = PaintThread.PAUSED;
 	    boolean retry = true;
 	    while (retry) {
 	        try {

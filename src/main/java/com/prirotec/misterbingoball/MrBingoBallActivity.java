@@ -716,7 +716,7 @@ public class MrBingoBallActivity
                                         
                                         SaveCreditOnTheServer();
                                         
-                                        SendPushMessage(1, targetFacebookID);
+                                        SendPushMessage(PUSHTYPE_GIFT, targetFacebookID);
                                     }
                                     else
                                     {
@@ -1044,7 +1044,7 @@ public class MrBingoBallActivity
                                                       public void done(ParseException ex)
                                                       {
                                                           bUsingCurrParsePlayer = false;
-                                                          stepAfterPlayerSave = 1;
+                                                          stepAfterPlayerSave = AFTERPLAYERSAVE_CHECK_GIFTS;
                                                           
                                                           SavePlayerDataToCloud();
                                                       }
@@ -1074,17 +1074,17 @@ public class MrBingoBallActivity
                   String szPushAction = "";
                   switch(pushType)
                   {
-                      case 1:
+                      case PUSHTYPE_GIFT:
                           szPushAction = "com.prirotec.mrbingoball.RECEIVE_GEM";
                           szPushMessage = facebookUserName + " sent you a gift!";
                           break;
                           
-                      case 2:
+                      case PUSHTYPE_FRIEND_REQUEST:
                           szPushAction = "com.prirotec.mrbingoball.FRIEND_NOTIFICATION";
                           szPushMessage = facebookUserName + " wants to be your friend!"; 
                           break;
                           
-                      case 3:
+                      case PUSHTYPE_FRIEND_ACCEPT:
                           szPushAction = "com.prirotec.mrbingoball.FRIEND_NOTIFICATION";
                           szPushMessage = facebookUserName + " accepted your friend request."; 
                           break;
@@ -1305,7 +1305,7 @@ public class MrBingoBallActivity
                                               game.UpdatePlayerStatsStrings();
                                               game.bGettingPlayerSettings = false;
                                               game.updateScoresFromServerTimer = 1000;
-                                              game.SetGameState((byte) 3);
+                                              game.SetGameState(MrBingoBallGame.STATE_LOBBY);
                                               if(game.bHavePublishPermissions)
                                                   SubmitScoreToFacebook(game.playerLevel);
                                           }
@@ -1950,7 +1950,7 @@ public class MrBingoBallActivity
                                                                 game.receivedInvitesPanel.MarkAsFriend(friendToAddID);
                                                            
                                                             UpdateGameFriendListOnTheServer();
-                                                            SendPushMessage(3, friendToAddID);
+                                                            SendPushMessage(PUSHTYPE_FRIEND_ACCEPT, friendToAddID);
                                                         }
                                                         else
                                                         {
@@ -2202,7 +2202,7 @@ public class MrBingoBallActivity
                                       {
                                           game.ShowMessageBox("Invitation successfully sent.");
                                           game.bSendingFriendInvite = false;
-                                          SendPushMessage(2, friendInviteID);
+                                          SendPushMessage(PUSHTYPE_FRIEND_REQUEST, friendInviteID);
                                       }
                                   }
                                   else
@@ -2227,7 +2227,7 @@ public class MrBingoBallActivity
               {
                   Log.i(APP_LOG_TAG, "Getting game friends list");
                   MrBingoBallGame game = GetGame();
-                  final boolean bShowingUpdateMessage = game != null && game.gameState == 7;
+                  final boolean bShowingUpdateMessage = game != null && game.gameState == MrBingoBallGame.STATE_FRIENDS_SCREEN;
                   if(game != null)
                   {
                       game.timeFromLastFriendsUpdate = 0;
@@ -3120,7 +3120,7 @@ public class MrBingoBallActivity
     		mAdMobAd.setVisibility(View.GONE);
         
     	Message msg = new Message();
-    	msg.what = 1;
+    	msg.what = INIT_GAME;
 		gameMsgHandler.sendMessage(msg);
     	
 		facebookHandler = new Handler();
@@ -3597,14 +3597,14 @@ public class MrBingoBallActivity
 	public void GetFacebookScores()
 	{
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = GET_FACEBOOK_SCORES_LIST;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public  void GetFacebookFriendsList()
 	{
 		Message msg = new Message();
-		msg.what = 90;
+		msg.what = GET_FACEBOOK_FRIENDS_LIST;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
@@ -3614,7 +3614,7 @@ public class MrBingoBallActivity
 		Bundle b = new Bundle();
 		b.putString("params", params);
 		
-		msg.what = 91;
+		msg.what = GET_FACEBOOK_FRIENDS_LIST_PAGE;
 		msg.setData(b);
 		gameMsgHandler.sendMessage(msg);
 	}
@@ -3633,7 +3633,7 @@ public class MrBingoBallActivity
 		profilePicturesReqested++;
 		
 		Message msg = new Message();
-		msg.what = 7;
+		msg.what = GET_FACEBOOK_PROFILE_PICTURE;
 		Bundle b = new Bundle();
 		b.putString("accID", accID);
 		b.putInt("code", requestCode);
@@ -3648,21 +3648,21 @@ public class MrBingoBallActivity
 	public void GetPageNews()
 	{
 		Message msg = new Message();
-		msg.what = 6;
+		msg.what = GET_PAGE_NEWS_FEED;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void RemoveOldVersionApp()
 	{
 		Message msg = new Message();
-		msg.what = 95;
+		msg.what = REMOVE_OLD_VERSION_APP;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void SendtFacebookTestRequest()
 	{
 		Message msg = new Message();
-		msg.what = 0;
+		msg.what = TEST_FACEBOOK_REQUEST;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
@@ -3670,7 +3670,7 @@ public class MrBingoBallActivity
 	public void TellFriendsAboutTheGame()
 	{
 		Message msg = new Message();
-		msg.what = 50;
+		msg.what = TELL_FRIENDS_ABOUT_THE_GAME;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
@@ -3678,56 +3678,56 @@ public class MrBingoBallActivity
 	public void LoginToFacebook()
 	{
 		Message msg = new Message();
-		msg.what = 8;
+		msg.what = PARSE_LOGIN_TO_FACEBOOK;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void CheckPendingGems()
 	{
 		Message msg = new Message();
-		msg.what = 14;
+		msg.what = PARSE_CHECK_PENDING_GEMS;
 		gameMsgHandler.sendMessage(msg);		
 	}	
 	
 	public void CheckLocalPlayerGlobalLevelPosition()
 	{
 		Message msg = new Message();
-		msg.what = 21;
+		msg.what = PARSE_CHECK_PLAYER_LEVEL_POS;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
 	public void CheckLocalPlayerGlobalTimePosition()
 	{
 		Message msg = new Message();
-		msg.what = 22;
+		msg.what = PARSE_CHECK_PLAYER_TIME_POS;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
 	public void SyncPlayerWithServer()
 	{
 		Message msg = new Message();
-		msg.what = 15;
+		msg.what = PARSE_SYNC_PLAYER_WITH_SERVER;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
 	public void ReadLevelsSettings()
 	{
 		Message msg = new Message();
-		msg.what = 18;
+		msg.what = PARSE_READ_LEVELS_SETTINGS;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
 	public void ReadGameSettings()
 	{
 		Message msg = new Message();
-		msg.what = 10;
+		msg.what = PARSE_READ_GAME_SETTINGS;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
 	public void SpendTapPoints(int points)
 	{
 		Message msg = new Message();
-		msg.what = 71;
+		msg.what = TAPJOY_SPEND_POINTS;
 		
 		Bundle b = new Bundle();
 		b.putInt("spendPoints", points);
@@ -3741,21 +3741,21 @@ public class MrBingoBallActivity
 	public void SetCurrentPlayerFacebookID()
 	{
 		Message msg = new Message();
-		msg.what = 12;
+		msg.what = PARSE_SET_CURRPLAYER_FACEBOOK_ID;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
 	public void ClaimDailyBonus()
 	{
 		Message msg = new Message();
-		msg.what = 16;
+		msg.what = PARSE_CLAIM_DAILY_BONUS;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
 	public void PurchaseItem(String itemID, int requestCode, String devPayload)
 	{
 		Message msg = new Message();
-		msg.what = 51;
+		msg.what = IAP_PURCHASE_ITEM;
 		
 		Bundle b = new Bundle();
 		b.putString("itemID", itemID);
@@ -3769,7 +3769,7 @@ public class MrBingoBallActivity
 	public void PurchaseAmazonItem(String itemID)
 	{
 		Message msg = new Message();
-		msg.what = 80;
+		msg.what = AMAZON_IAP_PURCHASE_ITEM;
 		
 		Bundle b = new Bundle();
 		b.putString("itemID", itemID);
@@ -3781,7 +3781,7 @@ public class MrBingoBallActivity
 	public void GetAmazonItemPrices()
 	{
 		Message msg = new Message();
-		msg.what = 81;
+		msg.what = AMAZON_IAP_GETITEMPRICES;
 		
 		gameMsgHandler.sendMessage(msg);			
 	}
@@ -3789,7 +3789,7 @@ public class MrBingoBallActivity
 	public void ConsumeItem(String purchaseToken, String itemSku)
 	{
 		Message msg = new Message();
-		msg.what = 52;
+		msg.what = IAP_CONSUME_ITEM;
 		
 		Bundle b = new Bundle();
 		b.putString("purchaseToken", purchaseToken);
@@ -3802,7 +3802,7 @@ public class MrBingoBallActivity
 	public void SavePlayerDataToCloud()
 	{
 		Message msg = new Message();
-		msg.what = 9;
+		msg.what = PARSE_SAVE_PLAYER_TO_CLOUD;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
@@ -3810,7 +3810,7 @@ public class MrBingoBallActivity
 	public void CheckUnprocessedGifts()
 	{
 		Message msg = new Message();
-		msg.what = 19;
+		msg.what = PARSE_CHECK_UNPROCESSED_GIFTS;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
@@ -3824,7 +3824,7 @@ public class MrBingoBallActivity
 				game.checkGameSessionTimer = 0;
 				Log.i(APP_LOG_TAG, "Checking game session...");
 				Message msg = new Message();
-				msg.what = 42;
+				msg.what = PARSE_GET_GAME_SESSION;
 				gameMsgHandler.sendMessage(msg);				
 			}
 			else
@@ -3837,7 +3837,7 @@ public class MrBingoBallActivity
 	public void RequestFacebookPublishPermissionsForGameShare()
 	{
 		Message msg = new Message();
-		msg.what = 56;
+		msg.what = FACEBOOK_REQUEST_PUBLISH_PERMISSIONS_GAMESHARE;
 		gameMsgHandler.sendMessage(msg);		
 	}
 	
@@ -3848,7 +3848,7 @@ public class MrBingoBallActivity
 	public void SubmitScoreToFacebook(int score)
 	{
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = SUBMIT_FACEBOOK_SCORE;
 		
 		Bundle b = new Bundle();
 		b.putInt("score", score);
@@ -3859,35 +3859,35 @@ public class MrBingoBallActivity
 	public void RequestFacebookPublishPermissionsForScoreSubmit()
 	{
 		Message msg=new Message();
-		msg.what=57;
+		msg.what=FACEBOOK_REQUEST_PUBLISH_PERMISSIONS_SUBMITSCORE;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void RequestFacebookPublishPermissions()
 	{
 		Message msg=new Message();
-		msg.what=20;
+		msg.what=FACEBOOK_REQUEST_PUBLISH_PERMISSIONS;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void OpenFacebookPage()
 	{
 		Message msg=new Message();
-		msg.what=53;
+		msg.what=OPEN_FACEBOOK_PAGE;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void OpenEnterSearchNameDialog()
 	{
 		Message msg=new Message();
-		msg.what=54;
+		msg.what=OPEN_SEARCH_NAME_DIALOG;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void SubmitNewTimeScore(int newTime)
 	{
 		Message msg=new Message();
-		msg.what=24;
+		msg.what=PARSE_SUBMIT_NEW_TIME_SCORE;
 		Bundle bundleData=new Bundle();
 		bundleData.putInt("newTime",newTime);
 		msg.setData(bundleData);
@@ -3897,56 +3897,56 @@ public class MrBingoBallActivity
 	public void SearchParseUsers()
 	{
 		Message msg=new Message();
-		msg.what=23;
+		msg.what=PARSE_SEARCH_USER;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void CheckTapJoyPoints()
 	{
 		Message msg=new Message();
-		msg.what=72;
+		msg.what=TAPJOY_CHECK_POINTS;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void ClaimShareGameBonus()
 	{
 		Message msg=new Message();
-		msg.what=27;
+		msg.what=PARSE_CLAIM_SHARE_GAME_BONUS;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void CheckShareGameBonus()
 	{
 		Message msg=new Message();
-		msg.what=28;
+		msg.what=PARSE_CHECK_SHARE_GAME_BONUS;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void CheckDailyBonus()
 	{
 		Message msg=new Message();
-		msg.what=26;
+		msg.what=PARSE_CHECK_DAILY_BONUS;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void UpdateGameFriendListOnTheServer()
 	{
 		Message msg=new Message();
-		msg.what=36;
+		msg.what=PARSE_SAVE_GAME_FRIENDS_LIST;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void GetGameFriendList()
 	{
 		Message msg=new Message();
-		msg.what=35;
+		msg.what=PARSE_GET_GAME_FRIENDS_LIST;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void MakeParseUtilCall()
 	{
 		Message msg=new Message();
-		msg.what=25;
+		msg.what=PARSE_UTIL_SUBSCRIBE_ALL;
 		
 		gameMsgHandler.sendMessage(msg);
 	}
@@ -3954,21 +3954,21 @@ public class MrBingoBallActivity
 	public void ShowTapJoyOfferwall()
 	{
 		Message msg=new Message();
-		msg.what=70;
+		msg.what=TAPJOY_SHOW_OFFERWALL;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void UpdateCreditFromTheServer()
 	{
 		Message msg=new Message();
-		msg.what=41;
+		msg.what=PARSE_GET_CREDIT_FROM_THE_SERVER;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void SaveCreditOnTheServer()
 	{
 		Message msg=new Message();
-		msg.what=40;
+		msg.what=PARSE_SAVE_CREDIT_IN_THE_CLOUD;
 		
 		gameMsgHandler.sendMessage(msg);	
 		
@@ -3977,7 +3977,7 @@ public class MrBingoBallActivity
 	public void CheckPendingFriendInvites()
 	{
 		Message msg=new Message();
-		msg.what=29;
+		msg.what=PARSE_CHECK_PENDING_FRIEND_INVITES;
 		
 		gameMsgHandler.sendMessage(msg);
 	}
@@ -3985,7 +3985,7 @@ public class MrBingoBallActivity
 	public void AddCurrentPlayerToOtherFriendList(String friendID)
 	{
 		Message msg=new Message();
-		msg.what=39;
+		msg.what=PARSE_ADD_CURRPLY_TO_OTHER_FRIEND_LIST;
 		Bundle bundleData=new Bundle();
 		bundleData.putString("accID",friendID);
 		msg.setData(bundleData);
@@ -3996,7 +3996,7 @@ public class MrBingoBallActivity
 	public void SendFriendInvite(String szAccID,String szAccName)
 	{
 		Message msg=new Message();
-		msg.what=34;
+		msg.what=PARSE_SEND_FRIEND_INVITE;
 		Bundle bundleData=new Bundle();
 		bundleData.putString("accID",szAccID);
 		bundleData.putString("accName",szAccName);
@@ -4007,7 +4007,7 @@ public class MrBingoBallActivity
 	public void RejectFriendInvite(String szAccID,String szAccName,String objID)
 	{
 		Message msg=new Message();
-		msg.what=32;
+		msg.what=PARSE_REJECT_FRIEND_INVITE;
 		Bundle bundleData=new Bundle();
 		bundleData.putString("objID",objID);
 		bundleData.putString("accID",szAccID);
@@ -4019,7 +4019,7 @@ public class MrBingoBallActivity
 	public void CancelFriendInvite(String objID)
 	{
 		Message msg=new Message();
-		msg.what=33;
+		msg.what=PARSE_CANCEL_FRIEND_INVITE;
 		Bundle bundleData=new Bundle();
 		bundleData.putString("objID",objID);
 		msg.setData(bundleData);
@@ -4029,7 +4029,7 @@ public class MrBingoBallActivity
 	public void AcceptFriendInvite(String szAccID,String szAccName,String objID)
 	{
 		Message msg=new Message();
-		msg.what=31;
+		msg.what=PARSE_ACCEPT_FRIEND_INVITE;
 		
 		Bundle bundleData=new Bundle();
 		bundleData.putString("objID",objID);
@@ -4042,7 +4042,7 @@ public class MrBingoBallActivity
 	public void SendTestPushMessage()
 	{
 		Message msg=new Message();
-		msg.what=38;
+		msg.what=PARSE_SEND_PUSH_TEST;
 		Bundle bundleData=new Bundle();
 		bundleData.putString("accID",facebookUserId);
 		msg.setData(bundleData);
@@ -4052,7 +4052,7 @@ public class MrBingoBallActivity
 	public void SendPushMessage(int type,String userID)
 	{
 		Message msg=new Message();
-		msg.what=37;
+		msg.what=PARSE_SEND_PUSH;
 		Bundle bundleData=new Bundle();
 		bundleData.putInt("pushtype",type);
 		bundleData.putString("accID",userID);
@@ -4063,7 +4063,7 @@ public class MrBingoBallActivity
 	public void PublishMessageToPersonalWall()
 	{
 		Message msg=new Message();
-		msg.what=55;
+		msg.what=POST_MESSAGE_ON_PERSONAL_WALL;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
@@ -4072,9 +4072,9 @@ public class MrBingoBallActivity
 		Message msg=new Message();
 		
 		if ( show )
-		msg.what=60;
+		msg.what=SHOW_AD;
 		else
-		msg.what=61;
+		msg.what=HIDE_AD;
 		
 		gameMsgHandler.sendMessage(msg);
 	}
@@ -4084,9 +4084,9 @@ public class MrBingoBallActivity
 		Message msg=new Message();
 		
 		if ( show )
-		msg.what=63;
+		msg.what=SHOW_AIRPUSH_AD;
 		else
-		msg.what=64;
+		msg.what=HIDE_AIRPUSH_AD;
 		
 		gameMsgHandler.sendMessage(msg);
 	}
@@ -4104,7 +4104,7 @@ public class MrBingoBallActivity
 		}
 		
 		Message msg=new Message();
-		msg.what=11;
+		msg.what=PARSE_SEND_GEM;
 		Bundle bundleData=new Bundle();
 		bundleData.putString("targetUserID",FBuserID);
 		bundleData.putInt("amount",amount);				
@@ -4163,14 +4163,14 @@ public class MrBingoBallActivity
 	public void GetGlobalScores()
 	{
 		Message msg=new Message();
-		msg.what=17;
+		msg.what=PARSE_GET_GLOBAL_SCORES;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void OpenURL(String url)
 	{
 		Message msg=new Message();
-		msg.what=96;
+		msg.what=OPEN_URL;
 		Bundle bundleData=new Bundle();
 		bundleData.putString("URL",url);
 		msg.setData(bundleData);
@@ -4180,14 +4180,14 @@ public class MrBingoBallActivity
 	public void ClaimGemGifts()
 	{
 		Message msg=new Message();
-		msg.what=13;
+		msg.what=PARSE_CLAIM_GEM_GIFTS;
 		gameMsgHandler.sendMessage(msg);
 	}
 	
 	public void Exit()
 	{
 		Message msg=new Message();
-		msg.what=2;
+		msg.what=EXIT_GAME;
 		gameMsgHandler.sendMessage(msg);
 	}
 	    
@@ -5199,10 +5199,10 @@ public class MrBingoBallActivity
 		            			} else { // new player - copy local game balls, settings, etc - to cloud asap!!!
 		            				// When a new player registers, the login is finished only
 		            				// after the player data reaches the cloud. The save callback
-		            				// reads step 2 and calls LoginToFacebookSuccess. The save task
-		            				// spins until line 111 clears the flag, so it starts after
+		            				// reads this step and calls LoginToFacebookSuccess. The save task
+		            				// spins until the flag is cleared below, so it starts after
 		            				// this callback ends.
-		            				stepAfterPlayerSave = 2;
+		            				stepAfterPlayerSave = AFTERPLAYERSAVE_CONFIRM_LOGIN;
 		            				SavePlayerDataToCloud();
 		            			}
 		            			
@@ -5285,9 +5285,9 @@ public class MrBingoBallActivity
 						if (game != null) {
 				         game.scoresHolder.bGettingGlobalLevelScores = false;
 				         // The whole chain of level chart, time chart, level position and time
-				         // position continues only while gameState is 3. Leaving that state stops
+				         // position continues only while the lobby is shown. Leaving the lobby stops
 				         // the later queries.
-				         if ((game==null) || (game.gameState == 3)) {
+				         if ((game==null) || (game.gameState == MrBingoBallGame.STATE_LOBBY)) {
 
 				    	game.scoresHolder.bGettingGlobalLevelScores = false;
 				    	game.scoresHolder.bGettingGlobalTimeScores = true;
@@ -5332,7 +5332,7 @@ public class MrBingoBallActivity
 											
 									if (game != null) { game.scoresHolder.bGettingGlobalTimeScores = false; }
 
-									if ((game == null) || (game.gameState == 3)) {
+									if ((game == null) || (game.gameState == MrBingoBallGame.STATE_LOBBY)) {
 										// The player's level position is only counted when the
 										// player is not already in the top level chart. That count
 										// then leads on to the time position check, which otherwise
@@ -5383,7 +5383,7 @@ public class MrBingoBallActivity
 			}
 			
 			
-			if ((game == null) || (game.gameState == 3)) {
+			if ((game == null) || (game.gameState == MrBingoBallGame.STATE_LOBBY)) {
 			ParseQuery query = ParseUser.getQuery();
 			query.orderByAscending("BestTime");
 			// Counts the players with a strictly better (lower) time. The player's rank is that
@@ -5426,7 +5426,7 @@ public class MrBingoBallActivity
 			
 			if (game == null) { return 1; }
 			
-			if ((game == null) || (game.gameState == 3)) {
+			if ((game == null) || (game.gameState == MrBingoBallGame.STATE_LOBBY)) {
 			ParseQuery query = ParseUser.getQuery();
 			query.orderByDescending("PlayerLevel");
 			// Counts the players with a strictly higher level. Players on the same level do not
@@ -5450,7 +5450,7 @@ public class MrBingoBallActivity
 			       
 					// The time position check is chained after the level count, so the two counts
 					// never run at the same time.
-					if ((game == null) || (game.gameState == 3)) {
+					if ((game == null) || (game.gameState == MrBingoBallGame.STATE_LOBBY)) {
 						CheckLocalPlayerGlobalTimePosition();
 					}
 				}	
@@ -5526,9 +5526,9 @@ public class MrBingoBallActivity
 			 currentUser.put("GiftsSent", game.giftsSentNo + "," + game.gemsGiftsSent);
 			 currentUser.put("facebookUserID", facebookUserId);
 			 currentUser.put("facebookUserName", facebookUserName);
-			 // Step 1 means gifts are checked after this save, and the game session is stored only
+			 // The gift check step means gifts are checked after this save; the game session is stored only
 			 // in that case.
-			 if (stepAfterPlayerSave == 1) { // about to check if gifts, so also save new game session
+			 if (stepAfterPlayerSave == AFTERPLAYERSAVE_CHECK_GIFTS) { // about to check if gifts, so also save new game session
 				 currentUser.put("GameSession", game.gameSession);
 				 Log.i(APP_LOG_TAG, "New game session = " + game.gameSession);
 			 }
@@ -5564,11 +5564,11 @@ public class MrBingoBallActivity
      			
      			bUsingCurrParsePlayer = false;
      			
-     			// Step 1 continues with the gift check. Step 2 completes a Facebook login. Any
+     			// The gift check or the Facebook login continues after the save. Any
      			// other value does nothing after the save.
      			switch (stepAfterPlayerSave) {
-     				case 1: CheckUnprocessedGifts(); break;
-     				case 2: 
+     				case AFTERPLAYERSAVE_CHECK_GIFTS: CheckUnprocessedGifts(); break;
+     				case AFTERPLAYERSAVE_CONFIRM_LOGIN: 
      						if (game != null) {
      							game.LoginToFacebookSuccess();
      						}

@@ -111,7 +111,7 @@ public class ParseReceiveGemReceiver extends BroadcastReceiver{
             if (MrBingoBallActivity.mThis != null) {
             	MrBingoBallGame game = MrBingoBallActivity.mThis.GetGame();
             	if (game != null)	{
-            		if (game.gameState == 7)
+            		if (game.gameState == MrBingoBallGame.STATE_FRIENDS_SCREEN)
             			MrBingoBallActivity.mThis.GetGameFriendList();
             		else
             			game.timeFromLastFriendsUpdate=100000;
