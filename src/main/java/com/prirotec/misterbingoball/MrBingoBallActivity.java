@@ -5477,7 +5477,7 @@ public class MrBingoBallActivity
 				} catch (Exception e) { }
 			}
 			
-			// Claims the current Parse user for this save. The flag is released at line 424 only
+			// Claims the current Parse user for this save. The flag is released in the save callback only
 			// when the background save finishes, not when this method returns.
 			bUsingCurrParsePlayer = true;
 			
@@ -5541,7 +5541,7 @@ public class MrBingoBallActivity
 				 currentUser.put("DailyBonusIncrement", 0);
 				 
 				 // Any value of 1000000 or more is shown as "No Time" in the global time chart
-				 // (line 207). It still passes the BestTime > 1000 filter, so the player appears
+				 // (GetGlobalScoresTask). It still passes the BestTime > 1000 filter, so the player appears
 				 // in the chart.
 				 currentUser.put("BestTime", 1000000); // for new players, store a placeholder best time that the time chart shows as no time
 							
