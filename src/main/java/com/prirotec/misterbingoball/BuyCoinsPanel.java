@@ -72,7 +72,7 @@ public class BuyCoinsPanel extends GenericPanel
 		but.id = BUTID_FREE_GEMS;
 		but.imgButNormal = _g.imgButGenericNormal;
 		but.imgButPressed = _g.imgButGenericPressed;		
-		but.posX = (int)(panelX + (float)panelWidth/2);
+		but.posX = (int)(panelX + panelWidth/2);
 		// This button takes the seventh row position and is centred on the panel.
 		but.posY = (int)(panelY + butStartY + 6 * butDistY);		
 		but.szText = "Get Free Gems";
@@ -133,7 +133,7 @@ public class BuyCoinsPanel extends GenericPanel
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaintStroke.setTextAlign(Paint.Align.CENTER);
 				
-		_g.DrawText(_c, "Get coins", (int)(panelX + (float)panelWidth/2), (int)(panelY + 65 * scale), 255, 255, 255, textPaint, textPaintStroke, 0);
+		_g.DrawText(_c, "Get coins", (int)(panelX + panelWidth/2), (int)(panelY + 65 * scale), 255, 255, 255, textPaint, textPaintStroke, 0);
 		
 		// Offers start 5 px (scaled) above butStartY and step by the same butDistY, so each row
 		// lines up with its button.

@@ -102,12 +102,12 @@ public class BuyPowerUpsPanel extends GenericPanel
 		textPaint.setTextAlign(Paint.Align.CENTER);
 		textPaintStroke.setTextAlign(Paint.Align.CENTER);
 		
-		_g.DrawText(_c, "Get power ups", (int)(panelX + (float)panelWidth/2), (int)(panelY + 65 * scale), 255, 255, 255, textPaint, textPaintStroke, 0);
+		_g.DrawText(_c, "Get power ups", (int)(panelX + panelWidth/2), (int)(panelY + 65 * scale), 255, 255, 255, textPaint, textPaintStroke, 0);
 		
 		textPaint.setTextSize(40 * scale);
 		textPaintStroke.setTextSize(40 * scale);
 				
-		_g.DrawText(_c, "( you can pay with coins or gems )", (int)(panelX + (float)panelWidth/2), (int)(panelY + 120 * scale), 255, 255, 255, textPaint, textPaintStroke, 0);
+		_g.DrawText(_c, "( you can pay with coins or gems )", (int)(panelX + panelWidth/2), (int)(panelY + 120 * scale), 255, 255, 255, textPaint, textPaintStroke, 0);
 		
 		textPaint.setTextSize(50 * scale);
 		textPaintStroke.setTextSize(50 * scale);

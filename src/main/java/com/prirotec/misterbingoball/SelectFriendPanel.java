@@ -87,7 +87,7 @@ public class SelectFriendPanel extends GenericPanel {
 				
 				// Same scroll offset that PointerDown uses for hit testing; the two must stay in
 				// step or taps select the wrong row.
-				float translateAbsPos = (float) panelY + topSpace + (currScrollDist) + liveScrollDist;
+				float translateAbsPos = panelY + topSpace + (currScrollDist) + liveScrollDist;
 				
 				c.save();
 								

@@ -9,10 +9,10 @@ import android.graphics.Paint;
  */
 public class SettingsPanel extends GenericPanel
 {
-	public static final byte BUTID_SETTINGS_SOUND		= (byte)0;
-	public static final byte BUTID_SETTINGS_MUSIC		= (byte)1;
-	public static final byte BUTID_SETTINGS_TUTORIAL	= (byte)2;
-	public static final byte BUTID_SETTINGS_LOGOUT		= (byte)3;
+	public static final byte BUTID_SETTINGS_SOUND		= 0;
+	public static final byte BUTID_SETTINGS_MUSIC		= 1;
+	public static final byte BUTID_SETTINGS_TUTORIAL	= 2;
+	public static final byte BUTID_SETTINGS_LOGOUT		= 3;
 
 	Button	btSettingsSounds			= null;
 	Button	btSettingsMusic				= null;
@@ -112,7 +112,7 @@ public class SettingsPanel extends GenericPanel
 		int sepY = (int)(panelY + 675* game.globalScale);
 		int sepThick = (int)(5 * game.globalScale);
 		game.colorPaint.setARGB(255,200,225,255);
-		canvas.drawRect((float)(panelX + sepPad),(float)sepY,(float)(panelX + panelWidth - sepPad),(float)sepY + sepThick,game.colorPaint);
+		canvas.drawRect(panelX + sepPad,sepY,panelX + panelWidth - sepPad,sepY + sepThick,game.colorPaint);
 
 		game.DrawText(canvas,"Contact us at",(int)(panelX + panelWidth/2.0f),(int)(panelY+740* game.globalScale),255,255,255,textPaint,textPaintStroke,0);
 

@@ -9,7 +9,7 @@ import android.graphics.Paint;
  */
 public class ShareGameBonusPanel extends GenericPanel
 {
-	public static final byte BUTID_SHARE_GAME			= (byte)0;
+	public static final byte BUTID_SHARE_GAME			= 0;
 
 	Button	btShareGame	= null;
 
