@@ -52,7 +52,7 @@ public class BallsQueueMeter
 			if (ballTime[i] > 0L)
 			{
 				long gap = ballTime[i+1] - ballTime[i];
-				med += (double)gap;
+				med += gap;
 				count++;
 			}
 		}
@@ -80,7 +80,7 @@ public class BallsQueueMeter
 				long gap = ballTime[i+1] - ballTime[i];
 				if (gap > maxGapLimit)	// too far away - no pace
 					return result;
-				med += (double)gap;
+				med += gap;
 				count++;
 			}
 		}

@@ -27,8 +27,8 @@ class FallingItem {
 		imgItem = itemImage; 
 		
 		// Requires maxX > minX and maxY > minY, otherwise nextInt throws.
-		posX = rnd.nextInt((int)(maxX ) - minX) + minX;		
-		posY = rnd.nextInt((int)(maxY - minY)) + minY;
+		posX = rnd.nextInt(maxX - minX) + minX;		
+		posY = rnd.nextInt(maxY - minY) + minY;
 
 		speedY = rnd.nextInt(5) + 2;
 		// Horizontal speed is one of 2, 1, 0, -1; both speeds are usually replaced by

@@ -100,13 +100,13 @@ class Particle {
             z_v = (rand.nextInt(prec)/100.0f - rand.nextInt(prec)/100.0f) * mod + zv;
         }
 
-        float a1 = x_pos - px;
-        float b1 = y_pos - py;
-        float c1 = z_pos - pz;
+        float offsetX = x_pos - px;
+        float offsetY = y_pos - py;
+        float offsetZ = z_pos - pz;
 
-        x_v += a1*add_rad;
-        y_v += b1 * add_rad;
-        z_v += c1 * add_rad;
+        x_v += offsetX*add_rad;
+        y_v += offsetY * add_rad;
+        z_v += offsetZ * add_rad;
 
         size = sz;
 

@@ -550,9 +550,9 @@ public class ParticleSystem  {
 
 
 					// fade toward the final color
-					pp.r += (float)r_sgn * t/(float)6;
-					pp.g += (float)g_sgn * t/(float)6;
-					pp.b += (float)b_sgn * t/(float)6;
+					pp.r += r_sgn * t/6;
+					pp.g += g_sgn * t/6;
+					pp.b += b_sgn * t/6;
 
 
 					if (r_sgn == 1 && pp.r >  this.r_final) pp.r = this.r_final;

@@ -73,14 +73,14 @@ public class SparksRectangle
 			if( sparkLife[i] > 1 )
 			{
 				canvas.save();
-				canvas.translate((float)sparkPosX[i], (float)sparkPosY[i]);
+				canvas.translate(sparkPosX[i], sparkPosY[i]);
 				float currScale;
 				// Scale rises from 0 to 1.5 over the first half of life and falls back to 0 over
 				// the second.
-				if( sparkLife[i] > maxLife / 2 ) currScale = (maxLife - sparkLife[i])*1.5f / (float)(maxLife / 2 );
-				else currScale = sparkLife[i]*1.5f / (float)(maxLife / 2 );
+				if( sparkLife[i] > maxLife / 2 ) currScale = (maxLife - sparkLife[i])*1.5f / (maxLife / 2);
+				else currScale = sparkLife[i]*1.5f / (maxLife / 2);
 				canvas.scale(currScale, currScale);
-				canvas.rotate((float)sparkRot[i]);
+				canvas.rotate(sparkRot[i]);
                 if(imgSpark!=null)
 					canvas.drawBitmap(imgSpark,-imgSpark.getWidth()/2,-imgSpark.getHeight()/2,null);
 				canvas.restore();
