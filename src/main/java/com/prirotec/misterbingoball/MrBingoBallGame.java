@@ -980,7 +980,7 @@ public class MrBingoBallGame {
         imgLoadingSystem = new IGUnifiedImageLoadingSystem();
         // Must be set before SetScreenSize so the scale computed for globalScale uses this scale
         // type.
-        imgLoadingSystem.SetScaleType((byte) 2);
+        imgLoadingSystem.SetScaleType(IGUnifiedImageLoadingSystem.SCALE_TO_WIDTH);
         // Images are designed for a 720x1280 portrait layout and scaled to the detected screen;
         // globalScale below is taken from the loader so all hand-placed pixel offsets scale the
         // same way.
@@ -3832,7 +3832,7 @@ public class MrBingoBallGame {
 							
 							UpdateTicketBufferImage();
 								
-							StartBBAnimation((byte)1);
+							StartBBAnimation(BBANIM_JUMP);
 							IncreaseXP(xpIncreaseOnMarkedBall);
 
 							//show XP increase under ticket
@@ -3873,7 +3873,7 @@ public class MrBingoBallGame {
 									soundMan.playSound(sndNewGem);
 								
 								//start new animation
-								StartBBAnimation((byte)3);
+								StartBBAnimation(BBANIM_LEAN);
 
 								newGemAnimTimer=newGemAnimTimerFull;
 							
@@ -6363,7 +6363,7 @@ public class MrBingoBallGame {
 			}
 		
 		UpdateTicketBufferImage();
-		StartBBAnimation((byte) 1);
+		StartBBAnimation(BBANIM_JUMP);
 		
 		// If the freed number is the ball currently shown, a new ball is drawn so the player is
 		// not left with a ball that no longer counts.
@@ -8210,7 +8210,7 @@ public class MrBingoBallGame {
             int unlockPanelX = btLobbyPlay.posX - imgLobbyUnlockLevel.getWidth() / 2;
             int unlockPanelY = btLobbyPlay.posY - imgLobbyUnlockLevel.getHeight() / 2;
             canvas.drawBitmap(imgLobbyUnlockLevel, unlockPanelX, unlockPanelY, null);
-            mainFont.SetTextAlign((byte) 1);
+            mainFont.SetTextAlign(InFont.ALIGN_LEFT);
             mainFont.SetTextSize(40 * globalScale);
             mainFont.EnableStroke(false);
             mainFont.EnableShadow(false);
@@ -8253,7 +8253,7 @@ public class MrBingoBallGame {
             textH2 = (int)(40*globalScale);
             py2 -= (int)(40*globalScale);
         }
-        mainFont.SetTextAlign((byte)1);
+        mainFont.SetTextAlign(InFont.ALIGN_LEFT);
         mainFont.DrawText(canvas, currLevel.szName, px, nameY, 60*globalScale);
         if(currLevel.bLocked)
             canvas.drawBitmap(imgLobbySmallLock, px-imgLobbySmallLock.getWidth()-5*globalScale, nameY-45*globalScale, null);
@@ -8290,7 +8290,7 @@ public class MrBingoBallGame {
         }
 
         mainFont.SetTextSize(40*globalScale);
-        mainFont.SetTextAlign((byte)4);
+        mainFont.SetTextAlign(InFont.ALIGN_HCENTER);
         mainFont.DrawText(canvas, "get coins", btLobbyGetCoins.posX, (int)(btLobbyGetCoins.posY + 55*globalScale));
         mainFont.DrawText(canvas, "powerups", btLobbyGetPowerUps.posX, (int)(btLobbyGetPowerUps.posY + 55*globalScale));
 
@@ -10056,7 +10056,7 @@ public class MrBingoBallGame {
   		// the frame delta in seconds.
   		switch(currentBingoBallAnim)
   		{
-  			case 1:
+  			case BBANIM_JUMP:
   			{
   				//Bouncy jump animation
   				
@@ -10072,7 +10072,7 @@ public class MrBingoBallGame {
   				
   				break;
   			}
-  			case 2:
+  			case BBANIM_JUMP_ROT:
   			{
   				//Rotation Animation
   				
@@ -10090,7 +10090,7 @@ public class MrBingoBallGame {
                                 
   				break;
   			}
-  			case 3:
+  			case BBANIM_LEAN:
   			{
   				//Lean Left-Right
   				
@@ -10237,7 +10237,7 @@ public class MrBingoBallGame {
   	{
   		switch(animID)
   		{
-  			case 1:
+  			case BBANIM_JUMP:
   			{
   				//Jump
   				
@@ -10250,7 +10250,7 @@ public class MrBingoBallGame {
   				
   				break;
   			}
-  			case 2:
+  			case BBANIM_JUMP_ROT:
   			{
   				//Rotation
   				
@@ -10265,8 +10265,8 @@ public class MrBingoBallGame {
   				
   				break;
   			}
-  			// Case 3 does not reset the jump values. The lean drawing ignores them.
-  			case 3:
+  			// The lean does not reset the jump values. The lean drawing ignores them.
+  			case BBANIM_LEAN:
   			{
   				//Lean Wobble (Left-Right)
   				
