@@ -1121,7 +1121,7 @@ public class MrBingoBallGame {
 		        	    while(ticketNumberValue == bingoGameBallNumbers[8]);
 		        	    // The color is a random value from 0 to 6, the valid ticket ball colors,
 		        	    // never BALLCOLOR_NO.
-		        	    bingoTicket.CheckNumber(ticketNumberValue, randomizer.nextInt(7));
+		        	    bingoTicket.CheckNumber(ticketNumberValue, randomizer.nextInt(BALLCOLOR_NO));
 		    			if(bSoundsOn) soundMan.playSound(sndNewGem);
 		    			    			
 		    			flashFreeCellCheckedNumber = ticketNumberValue;		    			
@@ -6351,7 +6351,7 @@ public class MrBingoBallGame {
 		if (ticketNumberValue != 0)
 		{		        
 		// The second argument is a random value from 0 to 6.
-		bingoTicket.CheckNumber(ticketNumberValue, randomizer.nextInt(7) + 0 );
+		bingoTicket.CheckNumber(ticketNumberValue, randomizer.nextInt(BALLCOLOR_NO));
 		flashFreeCellCheckedNumber = ticketNumberValue;
 		flashFreeCellTimer = 2000;		        
 		
@@ -9024,7 +9024,7 @@ public class MrBingoBallGame {
             // Values are cast through byte. That is lossless here only because they stay between 1
             // and 90.
             bingoGameBallNumbers[i] = (byte)(i+1);
-            bingoGameBallColors[i] = (byte)(randomizer.nextInt(7));
+            bingoGameBallColors[i] = (byte)(randomizer.nextInt(BALLCOLOR_NO));
         }
         // Swap each slot with a random slot anywhere in the array. Every ball value from 1 to 90
         // stays present exactly once.
@@ -9101,7 +9101,7 @@ public class MrBingoBallGame {
         for (int i=0;i<bingoBallsTotalNo;i++)
         {
             bingoGameBallNumbers[i] = (byte)(i+1);
-            bingoGameBallColors[i] = (byte)(randomizer.nextInt(7));
+            bingoGameBallColors[i] = (byte)(randomizer.nextInt(BALLCOLOR_NO));
         }
         for (int i=0;i<bingoBallsTotalNo;i++)
         {
