@@ -5510,8 +5510,8 @@ public class MrBingoBallActivity
 			 currentUser.put("PlayerXP", game.playerXP);
 			 currentUser.put("GamesPlayed", game.gamesPlayedNo);
 			 currentUser.put("GamesWon", game.gamesWonNo);
-			 // A new player's local best time is not uploaded. Line 407 stores the placeholder
-			 // instead.
+			 // A new player's local best time is not uploaded. The new-player branch below stores
+			 // the placeholder instead.
 			 if (!bRegisteredAsNewPlayer) {
 				 currentUser.put("BestTime", game.bingoBestPlayTime);
 			 }
