@@ -117,7 +117,7 @@ public class ScoresHolderPanel extends GenericPanel
 		btFriendsLevel.imgButPressed = game.imgButScoresCatPressed;
 		btFriendsLevel.szText = "Friends Level"; 
 		btFriendsLevel.bSwitcher = true;
-		btFriendsLevel.id = 0;
+		btFriendsLevel.id = BUTID_FRIENDS_XP;
 		btFriendsLevel.textSize = 37 * game.globalScale;
 		btFriendsLevel.posX = (int)(panelX + startx);
 		btFriendsLevel.posY = (int)(panelY + starty);
@@ -127,7 +127,7 @@ public class ScoresHolderPanel extends GenericPanel
 		btGlobalLevel.imgButPressed = game.imgButScoresCatPressed;
 		btGlobalLevel.szText = "Global Level"; 
 		btGlobalLevel.bSwitcher = true;
-		btGlobalLevel.id = 1;
+		btGlobalLevel.id = BUTID_GLOBAL_XP;
 		btGlobalLevel.textSize = 37 * game.globalScale;
 		btGlobalLevel.posX = (int)(panelX + startx + delta);
 		btGlobalLevel.posY = (int)(panelY + starty);
@@ -137,7 +137,7 @@ public class ScoresHolderPanel extends GenericPanel
 		btGlobalTime.imgButPressed = game.imgButScoresCatPressed;
 		btGlobalTime.szText = "Global Time"; 
 		btGlobalTime.bSwitcher = true;
-		btGlobalTime.id = 2;
+		btGlobalTime.id = BUTID_GLOBAL_BESTTIME;
 		btGlobalTime.textSize = 37*game.globalScale;
 		btGlobalTime.posX = (int)(panelX + startx + delta*2);
 		btGlobalTime.posY = (int)(panelY + starty);
@@ -589,7 +589,7 @@ public class ScoresHolderPanel extends GenericPanel
 	}
 	
 	/**
-	 * Returns the id of the button pressed (0, 1, 2 or BUTID_PERMISSIONS), or -1. A tab button
+	 * Returns the id of the button pressed (one of the BUTID_ values), or -1. A tab button
 	 * switches the tab on press.
 	 */
 	public int PointerDown(int x, int y, MrBingoBallGame game)
