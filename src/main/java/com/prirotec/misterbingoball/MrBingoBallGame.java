@@ -1256,13 +1256,13 @@ public class MrBingoBallGame {
 				   // Do not show any adds on the login screen
 			       parentView.parentActivity.ShowAirPushAd(false);
 			       			       
-			       // A user who is or was logged in cannot use button 21 on the login screen.
+			       // A user who is or was logged in cannot use the guest button on the login screen.
 			       if(bUserWasLoggedIn || bLoggedIn)
 			       {
 			    	   buttonMan.GetButton(BUTID_LOGIN_GUEST).bEnabled = false;
 			       }			       			       			       			       
 			       
-			       // Acts as if button 20 were pressed, logging a returning user in without a
+			       // Acts as if the Facebook button were pressed, logging a returning user in without a
 			       // touch.
 			       if(bUserWasLoggedIn) ProcessPressedButton(buttonMan.GetButton(BUTID_LOGIN_FACEBOOK));
 			       
@@ -1963,7 +1963,7 @@ public class MrBingoBallGame {
 		
 		CheckStartupLevelsUnlock();
 		
-		// button 21 is disabled once the user has logged in before
+		// the guest button is disabled once the user has logged in before
 		if( bUserWasLoggedIn )
 			buttonMan.GetButton(BUTID_LOGIN_GUEST).bEnabled = false;
 		
@@ -2537,7 +2537,7 @@ public class MrBingoBallGame {
 		buttonMan.SetButtonsNo(1);
 		buttonMan.SetButton(0, BUTID_REQPERM_CONTINUE, canvasWidth/2, (int)(canvasHeight*3/4+100*globalScale),			"Continue", 	imgButGenericNormal, imgButGenericPressed);
 		
-		// Must run after set 0 is filled, because it looks up button id 11, the sound toggle.
+		// Must run after set 0 is filled, because it looks up the sound toggle.
 		UpdateSoundButtonLabel();
 
 		buttonMan.SetTextSize(50f*globalScale);
@@ -5002,7 +5002,7 @@ public class MrBingoBallGame {
 						
 						switch(manageCreditButID)
 						{
-						case 1: //close
+						case ManageCreditPanel.BUTID_CANCEL: //close
 							manageCreditPanel.bVisible = false;
 							SaveGameSettings();
 							// The server is updated only when the panel was actually used and the
@@ -5012,7 +5012,7 @@ public class MrBingoBallGame {
 								parentView.parentActivity.SaveCreditOnTheServer();										
 							}
 							break;
-						case 2: //convert coins to gems
+						case ManageCreditPanel.BUTID_CONVERT: //convert coins to gems
 							// Converting is refused when the chosen amount exceeds the coins held,
 							// so playerCoins never goes negative here.
 							if(manageCreditPanel.coins <= playerCoins)
@@ -5041,7 +5041,7 @@ public class MrBingoBallGame {
 								
 							}
 							break;
-						case 3: //change the amount to convert
+						case ManageCreditPanel.BUTID_SETAMOUNT: //change the amount to convert
 							manageCreditPanel.ChangeConvertAmount(playerCoins);
 							break;
 						}
@@ -5265,10 +5265,10 @@ public class MrBingoBallGame {
 							break;
 						}
 						
-						// Id 1 confirms the highlighted search result; the name and id must each
+						// Select confirms the highlighted search result; the name and id must each
 						// be longer than one character before the stranger is chosen as the gift
 						// recipient.
-						if(searchPersonRetID == 1)
+						if(searchPersonRetID == SearchPersonPanel.BUTID_SELECT)
 						{						
 							if(searchUserPanel.selectedIndex >= 0)
 							{
@@ -5285,8 +5285,8 @@ public class MrBingoBallGame {
 							else
 								ShowMessageBox("Please select a player");
 						}
-						// Id -100 opens the name entry dialog, whose result fills the search list.
-						if(searchPersonRetID == -100)
+						// A tap on the name zone opens the entry dialog, whose result fills the search list.
+						if(searchPersonRetID == SearchPersonPanel.SHOW_ENTER_NAME_EDIT)
 						{
 							parentView.parentActivity.OpenEnterSearchNameDialog();
 						}
@@ -5321,9 +5321,9 @@ public class MrBingoBallGame {
 						}
 						else
 						{
-							// Id -100 swaps to the search panel in gift mode (bInviteUserMode
+							// The search button swaps to the search panel in gift mode (bInviteUserMode
 							// false), so a result chosen there becomes a stranger recipient.
-							if(selFriendRetID == -100)
+							if(selFriendRetID == SelectFriendPanel.BUTID_SEARCH)
 							{
 								selectFriendPanel.bVisible = false;
 								sendGiftsPanel.selectedFriend = null;
@@ -5402,7 +5402,7 @@ public class MrBingoBallGame {
 						if(newsButID >= 0)
 							if(bSoundsOn)
 								soundMan.playSound(sndButUp);
-						if(newsButID == 1)
+						if(newsButID == NewsFeedHolder.BUTID_FACEBOOK)
 						{
 							newsFeedFullPanel.bVisible = false;
 							parentView.parentActivity.OpenFacebookPage();						
@@ -5435,7 +5435,7 @@ public class MrBingoBallGame {
 							
 							switch(scoresHolderID)
 							{
-							case 3: //publish to wall
+							case ScoresHolderPanel.BUTID_PERMISSIONS: //publish to wall
 								publishPermissionsPanel.bRequestForPublishMessage = false;
 								publishPermissionsPanel.bVisible = true;
 								break;
@@ -5500,7 +5500,7 @@ public class MrBingoBallGame {
 						
 						switch(SendGiftsButID)
 						{
-						case 0: //send gift
+						case SendGiftsPanel.BUTID_SEND_GIFT: //send gift
 							// With no friend selected, a stranger chosen through search is sent
 							// gems after the gem balance and ten second cooldown checks used for
 							// friends.
@@ -5566,19 +5566,19 @@ public class MrBingoBallGame {
 								}
 							}
 							break;
-						case 1: //select friend
+						case SendGiftsPanel.BUTID_SELECT_FRIEND: //select friend
 							if(!selectFriendPanel.bVisible)
 								selectFriendPanel.bVisible = true;
 							break;
-						case 2: //claim gifts
+						case SendGiftsPanel.BUTID_CLAIM_GIFT: //claim gifts
 							parentView.parentActivity.ClaimGemGifts();								
 							sendGiftsPanel.bClaimingGift = true;
 							break;
-						case 3: //change gift amount
+						case SendGiftsPanel.BUTID_CHANGE_GIFT_AMOUNT: //change gift amount
 							sendGiftsPanel.ChangeGiftAmount(playerGems);
 							break;
-						case 4:
-							// Button 4 toggles the claim view, and checks for pending gifts only
+						case SendGiftsPanel.BUTID_SWITCH_VIEW:
+							// The switch button toggles the claim view, and checks for pending gifts only
 							// when that view is being opened.
 							sendGiftsPanel.bShowClaimGift = !sendGiftsPanel.bShowClaimGift;
 							if(sendGiftsPanel.bShowClaimGift)
@@ -5586,7 +5586,7 @@ public class MrBingoBallGame {
 								parentView.parentActivity.CheckUnprocessedGifts();
 							}
 							break;
-						case 5:
+						case SendGiftsPanel.BUTID_CHECK_GIFT:
 							parentView.parentActivity.CheckUnprocessedGifts();
 							break;
 						}							
@@ -5600,7 +5600,7 @@ public class MrBingoBallGame {
 								soundMan.playSound(sndPanelClose);
 							break;
 						}
-						if(tellFriendsID == 0)
+						if(tellFriendsID == TellFriendsPanel.BUTID_SEND_MESSAGE)
 						{
 							if(bSoundsOn)
 								soundMan.playSound(sndButUp);
@@ -5855,7 +5855,7 @@ public class MrBingoBallGame {
 										
 										switch(startGameButID)
 										{
-										case 1:
+										case GameResultsPanel.BUTID_NEW_GAME:
 											parentView.parentActivity.ShowAd(false);
 											
 											// When the last game unlocked a new level, the replay
@@ -6076,7 +6076,7 @@ public class MrBingoBallGame {
 					{
 						int searchPersonRetID = searchUserPanel.PointerUp(x, y);
 						
-						if(searchPersonRetID == 1)
+						if(searchPersonRetID == SearchPersonPanel.BUTID_SELECT)
 						{						
 							if(searchUserPanel.selectedIndex >= 0)
 							{
@@ -6100,7 +6100,7 @@ public class MrBingoBallGame {
 							else
 								ShowMessageBox("Please select a player");
 						}
-						if(searchPersonRetID == -100)
+						if(searchPersonRetID == SearchPersonPanel.SHOW_ENTER_NAME_EDIT)
 						{
 							parentView.parentActivity.OpenEnterSearchNameDialog();
 						}
@@ -6124,10 +6124,10 @@ public class MrBingoBallGame {
 						{
 							switch(friendsScreenID)
 							{
-							case -101: //manage friend requests
+							case FriendsScreen.BUTID_INVITES: //manage friend requests
 								SetGameState(STATE_FRIEND_INVITES_SCREEN);
 								break;
-							case -100: //add friend
+							case FriendsScreen.BUTID_ADD_FRIEND: //add friend
 								// Only one invite may be in progress, and the number of game-only
 								// friends is capped at maxGameFriendsNo.
 								if(bSendingFriendInvite)
